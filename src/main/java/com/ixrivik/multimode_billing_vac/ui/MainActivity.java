@@ -1,0 +1,23 @@
+package com.ixrivik.multimode_billing_vac.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.obreno.wawagame.jjlord3TH.R;
+
+public class MainActivity extends Activity {
+	private Button button;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.account_adapter_item);
+
+		this.button = ((Button) findViewById(R.color.transparent));
+
+		// 1 is Android's portrait orientation constant, so this screen stays in portrait.
+		setRequestedOrientation(1);
+		this.button.setOnClickListener(new IlIIllIIIIIllIIl(this));
+	}
+}

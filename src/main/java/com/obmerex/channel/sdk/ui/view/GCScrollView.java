@@ -1,0 +1,31 @@
+package com.obmerex.channel.sdk.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class GCScrollView extends ScrollView {
+    public GCScrollView(Context context) {
+        super(context);
+    }
+
+    public GCScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GCScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        final int offset = computeVerticalScrollOffset();
+        final int range = computeVerticalScrollRange() - computeVerticalScrollExtent();
+        if (range == 0) return false;
+        if (direction < 0) {
+            return offset > 0;
+        } else {
+            return offset < range - 1;
+        }
+    }
+}
