@@ -380,6 +380,7 @@ public class LoginActivity extends BaseDialogActivity implements GameChannelAPI.
         @Override
         public void onReceive(Context context, Intent intent) {
             if (FINISH_RECEIVED_ACTION.equals(intent.getAction())) {
+                is_need_login_fail_call = false;
                 finish();
             }
         }

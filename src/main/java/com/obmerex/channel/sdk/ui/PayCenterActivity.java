@@ -205,7 +205,7 @@ public class PayCenterActivity extends BaseDialogActivity implements View.OnClic
 				hidePayType();
 			}else{
 				amountStr="￥ "+fen2yuan;
-				platCyStrHint="共"+cutZero(fen2yuanCoin)+"个，可使用"+cutZero(fen2yuanCoin)+"个抵￥ "+fen2yuanCoin;
+				platCyStrHint="共"+cutZero(fen2yuanCoin)+"个，可使用"+cutZero(fen2yuan)+"个抵￥ "+fen2yuan;
 				platCyStr="- ￥ "+fen2yuan;
 				realAmountStr="￥ 0.00";
 				payAmount=0;
@@ -324,7 +324,7 @@ public class PayCenterActivity extends BaseDialogActivity implements View.OnClic
 			tv_message.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
 			btn_result.setText("回到游戏");
 		}else if(type==PAY_FAIL){
-			tv_message.setText("支付失败");
+			tv_message.setText(message);
 			tv_message.setTextColor(Color.parseColor("#ef5350"));
 			Drawable top=getResources().getDrawable(ResourceUtil.getIdByName(context, "drawable", "gc_iv_pay_reqult_fail"));
 			tv_message.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);

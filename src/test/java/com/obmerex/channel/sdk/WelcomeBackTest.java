@@ -1,0 +1,91 @@
+package com.obmerex.channel.sdk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obmerex.channel.sdk.ui.ADActivity;
+import com.obmerex.channel.sdk.ui.BindPhoneActivity;
+import com.obmerex.channel.sdk.ui.LoginActivity;
+import com.obmerex.channel.sdk.ui.WelcomeBackActivity;
+import com.obmerex.channel.sdk.util.StringUtil;
+import com.obreno.wawagame.jjlord3TH.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ChannelServer;
+
+public class WelcomeBackTest extends ChannelTest {
+
+	/** login() with the saved account: the automatic login, confirmed by the game. */
+	private ActivityController<WelcomeBackActivity> autoLogin() throws Exception {
+		final int before = heard.size();
+		api.login(true, game);
+		ActivityController<WelcomeBackActivity> c = next(WelcomeBackActivity.class);
+		until(() -> heard.size() > before);
+		api.verifySign(true);
+		until(() -> c.get().findViewById(R.id.tv_welcome_msg).isShown());
+		return c;
+	}
+
+	@Test
+	public void autoLoginHonoursDontRemindTheBind() throws Exception {
+		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
+		ActivityController<WelcomeBackActivity> w = loggedIn("player01", "secret1");
+		later(3000);
+		closed(w);
+		ActivityController<BindPhoneActivity> bind = next(BindPhoneActivity.class);
+		bind.get().findViewById(R.id.cb_not_warn).performClick();
+		bind.get().findViewById(R.id.ib_close).performClick();
+		closed(bind);
+
+		w = autoLogin();
+		assertEquals("player01", text(w.get(), R.id.tv_username));
+		later(3000);
+		closed(w);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(heard.contains("fail"));
+	}
+
+	@Test
+	public void bindPhoneThenTheAdThenSwitchAccount() throws Exception {
+		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
+		ChannelServer.showAd("https://ad.example/ad.png", "https://ad.example/open");
+		ActivityController<WelcomeBackActivity> w = loggedIn("player01", "secret1");
+		later(3000);
+		closed(w);
+		ActivityController<BindPhoneActivity> bind = next(BindPhoneActivity.class);
+		BindPhoneActivity b = bind.get();
+		type(b, R.id.et_phone, "13800000003");
+		b.findViewById(R.id.btn_send_verify).performClick();
+		until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(b, R.id.et_code, ChannelServer.codeFor("13800000003"));
+		b.findViewById(R.id.btn_bind).performClick();
+		until(() -> "绑定成功".equals(text(b, R.id.btn_bind)));
+		later(600);
+		closed(bind);
+		ADActivity ad = next(ADActivity.class).get();
+		next(WelcomeBackActivity.class);
+		ad.findViewById(R.id.ad_image).performClick();
+		Intent open = shadowOf(ad).getNextStartedActivity();
+		assertEquals("https://ad.example/open", open.getDataString());
+
+		// the bound account logs in again: no bind offered, the ad of the reply shown
+		w = autoLogin();
+		later(3000);
+		closed(w);
+		assertEquals("https://ad.example/ad.png", next(ADActivity.class).get().getIntent().getStringExtra("ad_image_url"));
+
+		w = autoLogin();
+		w.get().findViewById(R.id.tv_switch_account).performClick();
+		next(LoginActivity.class);
+		later(10);
+		closed(w);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(heard.contains("fail"));
+	}
+}
