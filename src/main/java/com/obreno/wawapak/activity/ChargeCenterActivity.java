@@ -163,7 +163,7 @@ public class ChargeCenterActivity extends GameActivity {
 
 					// A one-item first level was skipped on the way in, so going back leaves the
 					// screen instead of reshowing it.
-					if (menu.count == 1)
+					if (menu != null && menu.count == 1)
 						finish();
 					else {
 						initGridView();
@@ -1147,6 +1147,7 @@ public class ChargeCenterActivity extends GameActivity {
 		tempChargeMenu.menuKey[0] = menu.menuKey[position];
 		tempChargeMenu.description1[0] = menu.description1[position];
 		tempChargeMenu.description2[0] = menu.description2[position];
+		tempChargeMenu.description3[0] = menu.description3[position];
 		tempChargeMenu.type[0] = menu.type[position];
 		tempChargeMenu.flag[0] = menu.flag[position];
 		tempChargeMenu.sendTo[0] = menu.sendTo[position];

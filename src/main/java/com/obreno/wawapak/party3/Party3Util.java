@@ -500,7 +500,7 @@ public class Party3Util {
                         SDK2066Interface help = (SDK2066Interface) getMMIAPHelp(Party3Util.TAG_SDK2066);
                         help.charge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
                         break;
-                    } else if (WaWaSystem.getPlatform().equals(NAME_SDK2066)) {
+                    } else if (WaWaSystem.getActivity().getResources().getString(R.style.upomp_lthj_lineframe_icon).equals(NAME_SINAHALL)) {
                         SinaInterface help = (SinaInterface) getMMIAPHelp(Party3Util.TAG_SINAHALL);
                         help.charge(userid, ChargeCenterActivity.nd91Menu.money[0], ChargeCenterActivity.nd91Menu.desc[0]);
                         break;
@@ -552,7 +552,7 @@ public class Party3Util {
                         ChargeSecurity.nonce = Long.parseLong(userid);
                         Log.i(Tag, "mBillingService=" + ChargeCenterActivity.mBillingService + " productID=" + ChargeSecurity.productID);
                         if (!ChargeCenterActivity.mBillingService.requestPurchase(ChargeSecurity.productID, null)) {
-                            GameHelp.basicDialog(WaWaSystem.getActivity(), "DIALOG_BILLING_NOT_SUPPORTED_ID");
+                            GameHelp.basicDialog(WaWaSystem.getActivity(), WaWaSystem.getActivity().getString(com.obreno.wawagame.jjlord3TH.R.string.billing_not_supported_message));
                         }
                     }
                     break;
