@@ -120,7 +120,6 @@ public class AnimationActivity extends Activity {
 															@Override
 															public void run() {
 																finish();
-																AllMessage.sendRequestInfo(-1, 33, -1, 10010002);
 															}
 														}, 2500);
 													}

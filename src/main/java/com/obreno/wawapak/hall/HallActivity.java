@@ -1306,6 +1306,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		String[] gameTypes = getString(R.string.playtype_id).split("#");
 		GAME_ID = new int[gameIds.length];
 		INTER_NAME = new String[gameIds.length][];
+		INTER_TYPE = new int[gameIds.length][];
 		for (int i = 0; i < gameIds.length; i++) {
 			GAME_ID[i] = Integer.parseInt(gameIds[i]);
 			INTER_NAME[i] = names[i].split(",");
@@ -2057,11 +2058,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 			if (node1.getZoneMulti() > node2.getZoneMulti()) {
 				result = 1;
 			} else if (node1.getZoneMulti() == node2.getZoneMulti()) {
-				if (node1.getZoneMulti()*node1.fortuneBase>=node2.getZoneMulti()*node2.fortuneBase) {
-					result = 1;
-				} else {
-					result = -1;
-				}
+				result = Integer.compare(node1.getZoneMulti()*node1.fortuneBase, node2.getZoneMulti()*node2.fortuneBase);
 			} else {
 				result = -1;
 			}
