@@ -129,7 +129,7 @@ public abstract class GameActivity extends BActivity implements ImageTools.Image
 		}
 		/**游戏进程杀死等情况*/
 		if(WaWaSystem.density==0){
-			LaunchActivity.initWawaSystem(this);
+			MainMenuActivity.initWawaSystem(this);
 		}
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -287,7 +287,7 @@ public class MainMenuActivity extends GameActivity {
                     R.drawable.main_menu_btns_text, 3, 1, 1.0f, true);
         }
 
-        btns_bg = BitmapUtil.getDrawables(this,
+        bg_download = BitmapUtil.getDrawables(this,
                 com.example.unipay_sdk.R.drawable.upomp_lthj_icon, 2, 1, 1.0f, true);
     }
 
@@ -678,6 +678,7 @@ public class MainMenuActivity extends GameActivity {
                 String appID = reader.readUTF();
                 int loginRoomLevel = reader.readUnsignedByte();
                 int getBean = reader.readInt(); // 获取豆的数量
+                WaWaSystem.sysUser.setIntValue(58, getBean);
 
                 LogWawa.i("------getBean=" + getBean);
                 System.out.println("tester  state " + state + " version "

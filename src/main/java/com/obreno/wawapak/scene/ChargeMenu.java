@@ -1,6 +1,9 @@
-package com.obreno.wawapak.sdk.util;
+package com.obreno.wawapak.scene;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * 计费的信息
@@ -63,6 +66,32 @@ public final class ChargeMenu implements Serializable
 	public int ServiceCode;
 	public int DepFromAct;
 	public boolean isApplyMember;
+
+	/** The menu's items, under the item itemIDParent; the arrays hold count entries each. */
+	public int count;
+	public int itemIDParent;
+	/** The item the player picked. */
+	public int currSelect;
+	public String title;
+	/** The amounts are whole yuan rather than fen. */
+	public boolean isDrectFull;
+	public int[] itemID, hot, cashType, chargeType, toUser, menuFlag, money, sp, spServiceId, cash, donateCash;
+	public String[] name, chargeCmd, menuData, menuKey, description1, description2, description3;
+	public byte[][] icon;
+	/** Copies of cashType and chargeType. */
+	public int[] type, flag;
+	/** From chargeCmd: the SMS number (or address) and the command sent to it. */
+	public String[] sendTo, command;
+	/** "sp,spServiceId". */
+	public String[] spServiceID;
+	public String[] tips, desc, wapURL;
+	public boolean[] isParent;
+	public int[] loopTimes;
+
+	/** The charge types this client can charge by (see ChargeCenterActivity and Party3Util.handleCharge). */
+	private static final int[] SUPPORTED = { FLAG_CHARGE_CARD, FLAG_HK_THREE, FLAG_WAP_BROWER, FLAG_OTHER,
+			FLAG_CMCC2, FLAG_SMS, FLAG_Google, FLAG_ALIPAY, FLAG_MMIAP, FLAG_CTSMS, FLAG_LTSMS, FLAG_LTLINK,
+			FLAG_CTSHOP, FLAG_DUOKU_YD_CARD, FLAG_DUOKU_LT_CARD, FLAG_DUOKU_DX_CARD };
 	
 	/**
 	 * ServiceCode 0 and isApplyMember false equal Java's field defaults. DepFromAct starting at 1
@@ -72,5 +101,66 @@ public final class ChargeMenu implements Serializable
 		ServiceCode = 0;
 		DepFromAct = 1;
 		isApplyMember = false;
+	}
+
+	/** A menu of count items: each array holds count entries. */
+	public ChargeMenu(int itemIDParent, int count) {
+		this();
+		this.itemIDParent = itemIDParent;
+		this.count = count;
+		try {
+			for (Field f : ChargeMenu.class.getFields()) {
+				if (f.getType().isArray() && !Modifier.isStatic(f.getModifiers())) {
+					f.set(this, Array.newInstance(f.getType().getComponentType(), count));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Drops the items whose charge type this client cannot charge by. */
+	public void clearNonSupport() {
+		boolean[] keep = new boolean[count];
+		for (int i = 0; i < count; i++) {
+			for (int f : SUPPORTED) {
+				keep[i] |= flag[i] == f;
+			}
+		}
+		keep(keep);
+	}
+
+	/** Drops the items of the charge type. */
+	public void clearNonSupport(int chargeType) {
+		boolean[] keep = new boolean[count];
+		for (int i = 0; i < count; i++) {
+			keep[i] = flag[i] != chargeType;
+		}
+		keep(keep);
+	}
+
+	/** Keeps the items marked, in every array of the menu. */
+	private void keep(boolean[] keep) {
+		int n = 0;
+		for (boolean k : keep) {
+			n += k ? 1 : 0;
+		}
+		try {
+			for (Field f : ChargeMenu.class.getFields()) {
+				Object a = f.get(this);
+				if (a != null && a.getClass().isArray() && Array.getLength(a) == count) {
+					Object b = Array.newInstance(a.getClass().getComponentType(), n);
+					for (int i = 0, j = 0; i < count; i++) {
+						if (keep[i]) {
+							Array.set(b, j++, Array.get(a, i));
+						}
+					}
+					f.set(this, b);
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		count = n;
 	}
 }
