@@ -293,16 +293,23 @@ public class GameServer {
 		enter(s, p);
 	}
 
-	/** The profile (no update offered) and the login award table. */
+	/**
+	 * The profile and the login award table. The profile offers the update that the setting
+	 * gameserver.update ("state,version": 1 offered in the hall, 2 forced) names; none without it.
+	 */
 	private void enter(Session s, Player p) {
 		s.player = p;
 		p.online = true;
 		p.logonTime = System.currentTimeMillis();
-		s.reply(0x020102, new BytesWriter().writeByte(0).writeUTF(null).writeUTF(null)
+		String[] update = System.getProperty("gameserver.update", "0,").split(",", 2);
+		boolean offered = !update[0].equals("0");
+		s.reply(0x020102, new BytesWriter().writeByte(Integer.parseInt(update[0]))
+				.writeUTF(offered ? "http://wap.game-portal.example/rd/update_" + update[1] + ".apk" : null)
+				.writeUTF(offered ? "版本" + update[1] + "：新的玩法和活动" : null)
 				.writeInt(p.id).writeUTF(p.nick).writeByte(p.gender).writeByte(p.vip)
 				.writeInt(0).writeShort(0).writeShort(0)
 				.writeUTF(null).writeUTF(null).writeUTF(null).writeUTF(null)
-				.writeUTF(p.password).writeUTF(null).writeByte(0).writeInt(p.beans));
+				.writeUTF(p.password).writeUTF(offered ? update[1] : null).writeByte(0).writeInt(p.beans));
 		BytesWriter w = new BytesWriter().writeInt(p.awardDays).writeShort(0).writeUTF(p.lastAward)
 				.writeShort(DAY_AWARDS.length);
 		for (int i = 0; i < DAY_AWARDS.length; i++) {
