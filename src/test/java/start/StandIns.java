@@ -12,11 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 import gameserver.GameServer;
+import hkportal.HKPortal;
 import standin.ChannelServer;
 
 /**
  * Starts the stand-in servers of stubs/ that the program talks to. Robolectric loads this class
- * anew in each sandbox: the game server, on the fixed address of its setting, starts once per run
+ * anew in each sandbox: the game server and the HK portal, on the fixed addresses of their settings, start once per run
  * (kept in a system property); the channel server, on a free port, once per sandbox.
  */
 public class StandIns {
@@ -26,6 +27,7 @@ public class StandIns {
 		if (System.getProperty("standins.started") == null) {
 			System.setProperty("standins.started", "true");
 			GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.game_server));
+			HKPortal.start(RuntimeEnvironment.getApplication().getString(R.string.hk_portal));
 		}
 		if (started) return;
 		started = true;

@@ -139,6 +139,7 @@ public abstract class GameActivity extends BActivity implements ImageTools.Image
 		
 		//Handler管理类
 		WaWaSystem.mainhandler=mHandler;
+		if (WaWaSystem.getRegion().equals("hk")) hkAuth = new HKAuth(this, mHandler);
 		
 		//全局变量
 		mContext=this;

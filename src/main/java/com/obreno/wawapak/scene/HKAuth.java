@@ -225,6 +225,12 @@ public class HKAuth {
 		return null;
 	}
 
+	/** The portal's address with its host replaced by the setting R.string.hk_portal ("host:port") when that is set. */
+	private static String portalUrl(String url) {
+		String host = WaWaSystem.getActivity().getString(com.obreno.wawagame.jjlord3TH.R.string.hk_portal);
+		return host.length() == 0 ? url : url.replaceFirst("//[^/]*", "//" + host);
+	}
+
 	public static String convertStreamToString(InputStream is) {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
@@ -474,7 +480,7 @@ public class HKAuth {
 			buffer.append("&accountpwd=" + pwd);
 		}
 
-		String data = httpRequestPost(checkUserUrl, buffer.toString());
+		String data = httpRequestPost(portalUrl(checkUserUrl), buffer.toString());
 		if (data != null) {
 			System.out.println("wujl data length=" + data.length());
 			extractCheckStr(data);
@@ -483,6 +489,7 @@ public class HKAuth {
 					System.out.println("wujl 2.5");
 					System.out.println("wujl url=" + url);
 					if (checkNote != null) {
+						mHandler.post(new Runnable() { public void run() { // the dialog is made on the UI thread
 						GameHelp.matchDialog(WaWaSystem.getActivity(), 555, checkNote, new Runnable() {
 
 							@Override
@@ -541,16 +548,17 @@ public class HKAuth {
 									mListener.start();
 								} else {
 
-									if (randomNum != 0) {
+									if (randomNum == 0) {
 										randomNum = new Random().nextInt(10000);
 									}
 
 									ChargeTask sms = new ChargeTask(WaWaSystem.getActivity());
 									sms.initSmsInfo(HKAuth.this.url, "ACTIVE:"
-											+ AbstractCommunication.channelID + randomNum, 0);
+											+ AbstractCommunication.channelID + ":" + randomNum, 0);
 								}
 							}
 						});
+						}});
 
 					}
 				} else {
