@@ -32,7 +32,7 @@ public class GameServer {
 	static final int[] DAY_AWARDS = { 1000, 1500, 2000, 2500, 3000 };
 	static final int NEW_PLAYER_BEANS = 3000;
 	/** Free beans: CLAIM_BEANS at a time, while the player has fewer than CLAIM_BELOW, CLAIMS_A_DAY times a day. */
-	static final int CLAIM_BEANS = 2000, CLAIM_BELOW = 1000, CLAIMS_A_DAY = 3;
+	static final int CLAIM_BEANS = 2000, CLAIM_BELOW = 5000, CLAIMS_A_DAY = 3;
 	static final int TYPE_CASH = 12, TYPE_BEAN = 13, MEMBER_MENU = 99;
 
 	static class Player {
@@ -344,16 +344,14 @@ public class GameServer {
 			int award = DAY_AWARDS[Math.min(p.awardDays, DAY_AWARDS.length) - 1];
 			p.beans += award;
 			s.generic(header, 1, String.valueOf(award), type);
-		} else if (type == 35) { // claim free beans
-			if (claimsLeft(p) == 0) {
-				s.generic(header, 0, "挖豆少于" + CLAIM_BELOW + "时才能领取，每天" + CLAIMS_A_DAY + "次", type);
-				return;
-			}
-			p.claims++;
-			p.beans += CLAIM_BEANS;
-			s.reply(0x010108, new BytesWriter().writeInt(p.id).writeByte(8).writeByte(1)
-					.writeUTF("领取成功，获得" + CLAIM_BEANS + "挖豆").writeInt(p.beans));
-			s.generic(header, 1, null, type);
+		} else if (type == 35) { // claim free beans: the outcome (action 8), then the request's end
+			int done = claimsLeft(p) == 0 ? 0 : 1;
+			p.claims += done;
+			p.beans += done * CLAIM_BEANS;
+			s.reply(0x010108, new BytesWriter().writeInt(p.id).writeByte(8).writeByte(done).writeUTF(done == 1
+					? "领取成功，获得" + CLAIM_BEANS + "挖豆" : "挖豆少于" + CLAIM_BELOW + "时才能领取，每天" + CLAIMS_A_DAY + "次")
+					.writeInt(p.beans));
+			s.generic(header, done, null, type);
 		} else if (type == 38) { // how many free-bean claims are open
 			s.generic(header, 1, String.valueOf(claimsLeft(p)), type);
 		} else if (type == 29) { // person info

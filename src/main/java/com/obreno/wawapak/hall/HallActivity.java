@@ -1206,8 +1206,8 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		it.setClass(this, TreasureActivity.class);
 		it.putExtra("count", allDatas.size());
 		String[] types = new String[] { null, getString(R.string.treasure_room_type_power),
-				getString(R.string.treasure_room_type_wadou), null, null,
-				getString(R.string.treasure_room_type_wabi) };
+				getString(R.string.treasure_room_type_wabi), null, null,
+				getString(R.string.treasure_room_type_wadou) };
 		for (int i = 0; i < allDatas.size(); i++) {
 			List<Node> nodes = allDatas.get(i);
 			if (nodes == null) {
@@ -2422,6 +2422,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 						}
 			});
 		} else if (WaWaSystem.showFirstTimeLoginInfo && WaWaSystem.sysUser.getIntValue(58) != 0 && noShow) {
+			noShow = false;
 			WaWaSystem.mainhandler.postDelayed(new Runnable() {			
 				@Override
 				public void run() {
