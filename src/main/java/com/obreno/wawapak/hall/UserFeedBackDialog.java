@@ -2,37 +2,28 @@ package com.obreno.wawapak.hall;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obreno.wawagame.jjlord3TH.R;
 
+import java.util.ArrayList;
+
 /**
- * The player's feedback: a text that "send" hands to the device's apps for sending (the game's
- * server takes no feedback).
+ * The feedback page of the hall's menu. The hall hands it nothing, and nothing in the program says
+ * where feedback goes (the game's server takes none): an empty hall page that closes.
  */
 public class UserFeedBackDialog extends Dialog {
-	public UserFeedBackDialog(final Activity activity) {
+	public UserFeedBackDialog(Activity activity) {
 		super(activity, R.style.Dialog_Fullscreen);
-		setContentView(R.layout.hall_feedback);
-		findViewById(R.id.feedback_close).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String text = ((TextView) findViewById(R.id.feedback_text)).getText().toString().trim();
-				if (text.length() > 0) {
-					Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-					activity.startActivity(Intent.createChooser(send, activity.getString(R.string.feedback_title)));
-					dismiss();
-				}
-			}
-		});
+		View page = getLayoutInflater().inflate(R.layout.hall_page, null);
+		setContentView(page);
+		RankActivity.showPage(page, activity.getString(R.string.feedback_title), new ArrayList<String>(),
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dismiss();
+					}
+				});
 	}
 
 	public void showWindow() {
