@@ -105,7 +105,7 @@ public class HallJobsTest {
 	public void beansOverTheRoomsLimitGetARecommendation() throws Exception {
 		logOn();
 		click(R.id.happy_choice_bg);
-		WaWaSystem.sysUser.setIntValue(58, 60000);
+		WaWaSystem.sysUser.setIntValue(58, 60000); // as after a charge, which the stand-in never pays
 		// the first room takes up to 50000; the second (from 10000, no limit) is offered
 		hall.findViewById(R.id.happy_room_1).findViewById(R.id.layout_hall_room_domain).performClick();
 		Dialog recommend = dialog();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.testanimation.AnimationActivity;
@@ -48,6 +50,11 @@ class HallRun {
 		HallRun run = new HallRun();
 		run.controller = Robolectric.buildActivity(HallActivity.class, started(menu, HallActivity.class));
 		run.hall = run.controller.setup().get();
+		// the room lists come before the shower starts, as on a phone: the clock stands still meanwhile
+		for (int i = 0; i < 500 && (loading(run.hall, R.id.happy_room_1) || loading(run.hall, R.id.laizi_room_1)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
 		ActivityController<AnimationActivity> shower = Robolectric.buildActivity(AnimationActivity.class,
 				started(run.hall, AnimationActivity.class));
 		run.controller.pause().stop();
@@ -64,6 +71,10 @@ class HallRun {
 		shower.stop().destroy();
 		idle(1000);
 		return run;
+	}
+
+	private static boolean loading(HallActivity hall, int slot) {
+		return hall.findViewById(slot).findViewById(R.id.progress_hall_room).getVisibility() == View.VISIBLE;
 	}
 
 	/** Runs the main looper for a while, its clock with it, while the client talks to the server. */
