@@ -438,7 +438,8 @@ public class WaWaSystem {
 
 	/**
 	 * Hands a message that came to a screen which is no longer current on to the screen that
-	 * takes its place, once that one's handler is the main handler (tried for 5 s).
+	 * takes its place, once that one's handler is the main handler (tried for 5 s). When no other
+	 * screen takes over, the message goes back to its own screen, which keeps it until it is current.
 	 */
 	public static void transferMessage(Message msg) {
 		transfer(Message.obtain(msg), TRANSFER_TRIES);
@@ -449,7 +450,7 @@ public class WaWaSystem {
 			@Override
 			public void run() {
 				Handler h = mainhandler;
-				if (h != null && h != msg.getTarget()) {
+				if (h != null && (h != msg.getTarget() || tries == 0)) {
 					msg.setTarget(h);
 					msg.sendToTarget();
 				} else if (tries > 0) {
