@@ -100,12 +100,22 @@ public class GameServer {
 		}
 		notices.add(new String[] { "1", "欢迎", "欢迎来到斗地主，每天登录都有挖豆奖励。", "2026-08-01" });
 		menus.put(TYPE_BEAN, Arrays.asList(item(1301, "短信充值", TYPE_BEAN, 11, 0, 0, null),
-				item(1302, "支付宝充值", TYPE_BEAN, 13, 0, 0, null)));
+				item(1302, "支付宝充值", TYPE_BEAN, 13, 0, 0, null), item(1303, "更多充值", TYPE_BEAN, 8, 0, 0, null)));
 		menus.put(TYPE_CASH, Arrays.asList(item(1201, "支付宝充值", TYPE_CASH, 13, 0, 0, null)));
 		menus.put(1301, Arrays.asList(item(130101, "2元=2万挖豆", TYPE_BEAN, 11, 200, 20000, "10660000,WD2"),
 				item(130102, "5元=5万挖豆", TYPE_BEAN, 11, 500, 50000, "10660000,WD5")));
 		menus.put(1302, Arrays.asList(item(130201, "10元=10万挖豆", TYPE_BEAN, 13, 1000, 100000, null)));
 		menus.put(1201, Arrays.asList(item(120101, "10元=100挖币", TYPE_CASH, 13, 1000, 100, null)));
+		menus.put(1303, Arrays.asList(item(130301, "充值卡", TYPE_BEAN, 3, 1000, 100000, null),
+				item(130302, "香港充值", TYPE_BEAN, 4, 1000, 100000, "85200000"),
+				item(130303, "网页充值", TYPE_BEAN, 5, 1000, 100000, "http://pay.example/wawa,WAP"),
+				item(130304, "代充", TYPE_BEAN, 8, 1000, 100000, null),
+				item(130305, "点数充值", TYPE_BEAN, 9, 1000, 100000, "10660000,CM10"),
+				item(130306, "谷歌充值", TYPE_BEAN, 12, 1000, 100000, null),
+				item(130307, "MM充值", TYPE_BEAN, 14, 1000, 100000, "300000000000,KEY0000,30000000000001"),
+				item(130308, "电信短信", TYPE_BEAN, 15, 1000, 100000, "CT10"),
+				item(130309, "联通短信", TYPE_BEAN, 16, 1000, 100000, "LT10"),
+				item(130310, "电信商城", TYPE_BEAN, 18, 1000, 100000, "CTSHOP10")));
 		menus.put(MEMBER_MENU, Arrays.asList(item(9901, "会员30天", TYPE_BEAN, 11, 1000, 30, "10660000,VIP")));
 	}
 
@@ -427,7 +437,10 @@ public class GameServer {
 		return null;
 	}
 
-	/** Records an order and answers with its id; for an SMS order (type 11) "command,id". */
+	/**
+	 * Records an order and answers with its id; for an SMS order (type 11) "command,id". A phone
+	 * card's order (type 3 or 61-63) is answered with the card's result instead.
+	 */
 	private void order(Session s, Player p, int money, String serviceId, int moneyType, int opType,
 			String data, String extra, String command) {
 		Order o = new Order();
@@ -440,8 +453,13 @@ public class GameServer {
 		o.date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		orders.add(o);
 		String cmd = command != null ? command : data;
-		s.reply(0x640112, new BytesWriter().writeInt(p.id).writeByte(opType)
-				.writeUTF(opType == 11 && cmd != null ? cmd + "," + o.id : String.valueOf(o.id)));
+		if (opType == 3 || opType > 60) { // a phone card: cards are not checked here, so it fails
+			s.reply(0x640106, new BytesWriter().writeInt(p.id).writeByte(0).writeUTF(String.valueOf(o.id)));
+			return;
+		}
+		// an AliPay order (type 5) carries its signature (none here) and the order's head
+		s.reply(0x640112, new BytesWriter().writeInt(p.id).writeByte(opType).writeUTF(opType == 5
+				? "unsigned,out_trade_no=\"" + o.id + "\"" : opType == 11 && cmd != null ? cmd + "," + o.id : String.valueOf(o.id)));
 	}
 
 	/** The player's orders of one money type (0 cash, 1 beans). */

@@ -1556,7 +1556,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			}
 		});
 		Button ibtnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
-		int color = mContext.getResources().getColor(-1);
+		int color = -1;
 		int brown = mContext.getResources().getColor(com.obreno.wawagame.jjlord3TH.R.color.brown);
 		ChangeImageButtonStyle.setButtonStateChangeListener(ibtnCancel);
 		ibtnCancel.setOnClickListener(new View.OnClickListener() {

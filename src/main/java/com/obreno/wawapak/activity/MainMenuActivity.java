@@ -45,6 +45,7 @@ import com.obreno.wawapak.game.lord.util.BitmapUtil;
 import com.obreno.wawapak.game.lord.util.ChangeImageButtonStyle;
 import com.obreno.wawapak.hall.HallActivity;
 import com.obreno.wawapak.item.Node;
+import com.obreno.wawapak.member.MemberManager;
 import com.obreno.wawapak.party3.BubblingPayInterface;
 import com.obreno.wawapak.party3.LeDouInterface;
 import com.obreno.wawapak.party3.Nd91Interface;
@@ -813,6 +814,7 @@ public class MainMenuActivity extends GameActivity {
         WaWaSystem.sysUser.setObjectValue(1, nickName);
         WaWaSystem.sysUser.setIntValue(30, gender);
         WaWaSystem.sysUser.setIntValue(33, vip);
+        MemberManager.setMemberIdentity(vip > 0);
 
         if (pwdCTOL != null) {
             if (WaWaSystem.getPlatform().equals(Party3Util.NAME_DUOKU)) {

@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import com.galvavio.game.util.LogWawa;
 import com.obreno.wawagame.jjlord3TH.R;
 import com.obreno.wawapak.AllMessage;
+import com.obreno.wawapak.activity.ChargeCenterActivity;
 import com.obreno.wawapak.activity.CommonDialog;
 import com.obreno.wawapak.activity.GameHelp;
 import com.obreno.wawapak.activity.MainMenuActivity;
@@ -374,10 +375,15 @@ public class WaWaSystem {
 			isRegisting = false;
 			GameHelp.matchDialog(activity, 4, reader.readUTF(), null);
 			return true;
-		case 0x640112: // a charge order: the charge goes on with the payment of its type
+		case 0x640112: // a charge order: the charge goes on with the payment of the item's charge type
 			reader.readInt();
-			int type = reader.readByte();
-			Party3Util.handle640112(type, reader.readUTF());
+			reader.readByte();
+			Party3Util.handle640112(ChargeCenterActivity.flag, reader.readUTF());
+			return true;
+		case 0x640106: // a card charge's result, to the card form (see ChargeCenterActivity.inflateShenZhouXingString)
+			reader.skip(4);
+			ignoreWait();
+			GameHelp.basicDialog(activity, context.getString(reader.readByte() == 0 ? R.string.charge_fail : R.string.charge_success));
 			return true;
 		case 0x640115: // the menu of the hall's fast charge: its first item is offered
 			if (!ChargeFastForHall) {
