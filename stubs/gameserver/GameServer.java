@@ -237,9 +237,10 @@ public class GameServer {
 		case 0x020103:
 			logout(s, p);
 			break;
-		case 0x040101:
-			BytesWriter w = new BytesWriter().writeShort(notices.size());
-			for (String[] n : notices) {
+		case 0x040101: // none while the setting gameserver.nonotice is true
+			List<String[]> shown = Boolean.getBoolean("gameserver.nonotice") ? new ArrayList<String[]>() : notices;
+			BytesWriter w = new BytesWriter().writeShort(shown.size());
+			for (String[] n : shown) {
 				w.writeInt(Integer.parseInt(n[0])).writeUTF(n[1]).writeUTF(n[2]).writeUTF(n[3]);
 			}
 			s.reply(0x040103, w);

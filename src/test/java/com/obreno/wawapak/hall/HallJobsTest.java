@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -142,15 +143,32 @@ public class HallJobsTest {
 	}
 
 	@Test
-	public void noticesOpenTheNoticePage() throws Exception {
-		logOn();
+	public void noticesOpenTheNoticePageOrTheNoNoticeDialog() throws Exception {
+		HallRun run = HallRun.logOn();
+		hall = run.hall;
 		assertEquals("1", ((TextView) hall.findViewById(R.id.textView_hall_notice_num)).getText().toString());
 		click(R.id.img_hall_notice);
-		NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, started(hall, NoticeActivity.class))
-				.setup().get();
-		ListView list = (ListView) notices.findViewById(R.id.hall_page_list);
+		ActivityController<NoticeActivity> page = Robolectric.buildActivity(NoticeActivity.class,
+				started(hall, NoticeActivity.class));
+		run.controller.pause();
+		ListView list = (ListView) page.setup().get().findViewById(R.id.hall_page_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(((String) list.getAdapter().getItem(0)).startsWith("欢迎"));
+		page.get().findViewById(R.id.hall_page_close).performClick();
+		page.pause();
+		run.controller.resume();
+		page.stop().destroy();
+		System.setProperty("gameserver.nonotice", "true");
+		try {
+			idle(2000); // the button waits before it takes a click again
+			click(R.id.img_hall_notice);
+			idle(500);
+			assertEquals("暂无公告。", text(dialog()));
+			assertFalse(WaWaSystem.isShowWait());
+			assertNull(shadowOf(hall).getNextStartedActivity());
+		} finally {
+			System.clearProperty("gameserver.nonotice");
+		}
 	}
 
 	@Test
