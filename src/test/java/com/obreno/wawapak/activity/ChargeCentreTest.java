@@ -135,7 +135,10 @@ public class ChargeCentreTest {
 		more(c, "电信短信");
 		until(() -> ShadowLog.getLogsForTag("Party3Util").stream().anyMatch(l -> l.msg.startsWith("enter handleCharge flag=15 data=")));
 		more(c, "联通短信");
-		until(() -> text().equals("未支付"));
+		until(() -> ShadowLog.getLogsForTag("LTSMSHelp").stream().anyMatch(l -> l.msg.contains("status=00001")));
+		// LTSMSHelp shows the answer from a thread of its own: wait without running the main looper beside it
+		for (int i = 0; i < 500 && !text().equals("未支付"); i++) Thread.sleep(10);
+		assertEquals("未支付", text());
 		more(c, "电信商城");
 		Intent shop = started(c, CTEStoreSDKActivity.class);
 		assertEquals("10", shop.getStringExtra("price"));
