@@ -930,7 +930,7 @@ public class ChargeCenterActivity extends GameActivity {
 	/**
 	 * 得到充值菜单项
 	 */
-	protected ChargeMenu inflateChargeMenu(BytesReader reader) {
+	public static ChargeMenu inflateChargeMenu(BytesReader reader) {
 		// menu为本函数的返回值
 		ChargeMenu menu;
 		// 步骤1：读取所有数据
@@ -1116,7 +1116,7 @@ public class ChargeCenterActivity extends GameActivity {
 	/**
 	 * 通过该函数，根据用户选择的项构造一个只含一项的充值菜单
 	 */
-	public ChargeMenu chargeMenuBuilder(ChargeMenu menu, int position) {
+	public static ChargeMenu chargeMenuBuilder(ChargeMenu menu, int position) {
 		ChargeMenu tempChargeMenu = new ChargeMenu(menu.itemIDParent, 1);
 		tempChargeMenu.sendTo[0] = menu.sendTo[position];
 		tempChargeMenu.desc[0] = menu.desc[position];

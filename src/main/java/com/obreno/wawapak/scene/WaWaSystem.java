@@ -407,39 +407,10 @@ public class WaWaSystem {
 		return false;
 	}
 
-	/** The first item of a charge menu reply (see ChargeCenterActivity.inflateChargeMenu), or null. */
+	/** The first item of a charge menu reply, as the charge centre reads it, or null. */
 	private static ChargeMenu readFirstItem(BytesReader r) {
-		ChargeMenu m = new ChargeMenu(r.readInt(), 1);
-		if (r.readUnsignedShort() == 0) {
-			return null;
-		}
-		m.itemID[0] = r.readInt();
-		m.name[0] = r.readUTF();
-		m.icon[0] = r.readBytes();
-		m.hot[0] = r.readByte();
-		m.type[0] = m.cashType[0] = r.readByte();
-		m.flag[0] = m.chargeType[0] = r.readByte();
-		m.toUser[0] = r.readByte();
-		String cmd = m.chargeCmd[0] = r.readUTF();
-		m.menuData[0] = r.readUTF();
-		m.menuFlag[0] = r.readInt();
-		m.money[0] = r.readInt();
-		m.sp[0] = r.readInt();
-		m.spServiceId[0] = r.readInt();
-		m.cash[0] = r.readInt();
-		m.donateCash[0] = r.readInt();
-		m.menuKey[0] = r.readUTF();
-		m.tips[0] = m.description1[0] = r.readUTF();
-		m.desc[0] = m.description2[0] = r.readUTF();
-		m.description3[0] = r.readUTF();
-		m.spServiceID[0] = m.sp[0] + "," + m.spServiceId[0];
-		if (cmd != null && cmd.split(",").length == 2) {
-			m.sendTo[0] = cmd.split(",")[0];
-			m.command[0] = cmd.split(",")[1];
-		} else {
-			m.command[0] = cmd;
-		}
-		return m;
+		ChargeMenu m = ChargeCenterActivity.inflateChargeMenu(r);
+		return m.count == 0 ? null : ChargeCenterActivity.chargeMenuBuilder(m, 0);
 	}
 
 	/**
