@@ -1,10 +1,12 @@
 package com.ixrivik.multimode_billing_vac.ui;
 
 import android.app.Activity;
+import android.os.Handler;
 
 /**
  * Stand-in for the VAC billing SDK. No payment is made here: every vacPay answers the callback,
- * on the activity's UI thread, that nothing was paid (the callers take "00000" as paid).
+ * on the UI thread once its pay screen would have closed (half a second on), that nothing was
+ * paid (the callers take "00000" as paid).
  */
 public class MultiModePay {
 	public static final String UNPAID = "00001";
@@ -22,10 +24,10 @@ public class MultiModePay {
 
 	public void vacPay(Activity activity, String company, String game, String itemName, String phone,
 			String money, String command, String orderId, final VacCallBack callBack) {
-		activity.runOnUiThread(new Runnable() {
+		new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
 			public void run() {
 				callBack.VacResult(UNPAID, UNPAID_TEXT);
 			}
-		});
+		}, 500);
 	}
 }

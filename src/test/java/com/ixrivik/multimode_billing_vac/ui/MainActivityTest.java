@@ -6,7 +6,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import com.obreno.wawagame.jjlord3TH.R;
 
@@ -17,6 +20,7 @@ public class MainActivityTest {
 	public void buttonPaysAndShowsTheAnswer() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.color.transparent).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(MultiModePay.UNPAID + " " + MultiModePay.UNPAID_TEXT, ShadowToast.getTextOfLatestToast());
 	}
 }

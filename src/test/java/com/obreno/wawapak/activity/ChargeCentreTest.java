@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.SmsManager;
@@ -135,8 +136,9 @@ public class ChargeCentreTest {
 		more(c, "电信短信");
 		until(() -> ShadowLog.getLogsForTag("Party3Util").stream().anyMatch(l -> l.msg.startsWith("enter handleCharge flag=15 data=")));
 		more(c, "联通短信");
-		until(() -> ShadowLog.getLogsForTag("LTSMSHelp").stream().anyMatch(l -> l.msg.contains("status=00001")));
-		// LTSMSHelp shows the answer from a thread of its own: wait without running the main looper beside it
+		// LTSMSHelp shows the answer from a thread of its own, which Robolectric's resources can't share
+		// with the main looper: run the looper a task at a time up to the answer, then only wait
+		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("LTSMSHelp").isEmpty(); i++) shadowOf(Looper.getMainLooper()).runToNextTask();
 		for (int i = 0; i < 500 && !text().equals("未支付"); i++) Thread.sleep(10);
 		assertEquals("未支付", text());
 		more(c, "电信商城");
