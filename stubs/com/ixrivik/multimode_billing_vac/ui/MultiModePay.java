@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Stand-in for the VAC billing SDK. No payment is made here: every vacPay answers the callback,
- * on the UI thread once its pay screen would have closed (half a second on), that nothing was
+ * on the UI thread once its pay screen would have closed (a second on), that nothing was
  * paid (the callers take "00000" as paid).
  */
 public class MultiModePay {
@@ -28,6 +28,6 @@ public class MultiModePay {
 			public void run() {
 				callBack.VacResult(UNPAID, UNPAID_TEXT);
 			}
-		}, 500);
+		}, 1000);
 	}
 }

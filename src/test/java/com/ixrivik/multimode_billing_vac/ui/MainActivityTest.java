@@ -20,7 +20,7 @@ public class MainActivityTest {
 	public void buttonPaysAndShowsTheAnswer() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.color.transparent).performClick();
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertEquals(MultiModePay.UNPAID + " " + MultiModePay.UNPAID_TEXT, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -135,11 +135,12 @@ public class ChargeCentreTest {
 		shadowOf(tm).setSubscriberId("460030123456789");
 		more(c, "电信短信");
 		until(() -> ShadowLog.getLogsForTag("Party3Util").stream().anyMatch(l -> l.msg.startsWith("enter handleCharge flag=15 data=")));
+		Dialog before = dialog();
 		more(c, "联通短信");
-		// LTSMSHelp shows the answer from a thread of its own, which Robolectric's resources can't share
-		// with the main looper: run the looper a task at a time up to the answer, then only wait
+		// LTSMSHelp shows its answer from a thread of its own, and Robolectric's views and resources can't be
+		// shared between threads: run the main looper a task at a time up to the answer, then wait until it shows
 		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("LTSMSHelp").isEmpty(); i++) shadowOf(Looper.getMainLooper()).runToNextTask();
-		for (int i = 0; i < 500 && !text().equals("未支付"); i++) Thread.sleep(10);
+		for (int i = 0; i < 500 && (dialog() == before || !dialog().isShowing()); i++) Thread.sleep(10);
 		assertEquals("未支付", text());
 		more(c, "电信商城");
 		Intent shop = started(c, CTEStoreSDKActivity.class);
