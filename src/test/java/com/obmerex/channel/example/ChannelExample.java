@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obmerex.channel.sdk.ChannelTest;
 import com.obmerex.channel.sdk.GameChannelAPI;
 import com.obmerex.channel.sdk.ui.LoginActivity;
 import com.obmerex.channel.sdk.ui.view.CustomDialog;
@@ -66,12 +67,10 @@ public class ChannelExample extends Activity {
 		});
 
 		// The player types the account into the SDK's login screen.
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				shadowOf(getApplication()).getNextStartedActivity()).setup().get();
+		LoginActivity login = ChannelTest.firstFieldFocused(Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(getApplication()).getNextStartedActivity()).setup().get());
 		((EditText) login.findViewById(R.id.et_phone)).setText("player01");
-		EditText password = (EditText) login.findViewById(R.id.et_password);
-		password.setText("secret1");
-		shadowOf(login).setCurrentFocus(password);
+		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
 		login.findViewById(R.id.btn_login).performClick();
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,15 +80,22 @@ public abstract class ChannelTest {
 	protected static <T extends Activity> ActivityController<T> next(Class<T> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		firstFieldFocused(c.get());
+		return c;
+	}
+
+	/** Below target 28 the platform gives a fresh screen's first field focus; Robolectric gives none. */
+	public static <T extends Activity> T firstFieldFocused(T a) {
+		View decor = a.getWindow().getDecorView();
+		decor.requestFocus(View.FOCUS_DOWN);
+		shadowOf(a).setCurrentFocus(decor.findFocus());
+		return a;
 	}
 
 	/** The user types into a field. */
 	protected static void type(Activity a, int id, String text) {
-		EditText edit = (EditText) a.findViewById(id);
-		edit.requestFocus();
-		shadowOf(a).setCurrentFocus(edit);
-		edit.setText(text);
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	protected static String text(Activity a, int id) {

@@ -27,6 +27,7 @@ public class GameChannelAPITest extends ChannelTest {
 		until(() -> ChannelServer.last("/user/dayAct") != null && ChannelServer.last("/info/userDevice") != null
 				&& ChannelServer.last("/game/checkUpdate") != null);
 		assertTrue(ChannelServer.last("/user/dayAct").contains(" 1001/2001/3001 "));
+		assertTrue(ChannelServer.last("/game/checkUpdate").endsWith("{\"version\":\"1.0\"}"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		ChannelServer.offerUpdate("2.0", false, "https://download.example/game.apk");

@@ -31,7 +31,8 @@ public class LoginTest extends ChannelTest {
 	public void formChecksAndWrongPasswordShowTheirMessages() throws Exception {
 		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
 		LoginActivity a = loginScreen().get();
-		login(a, "", "secret1");
+		assertTrue(text(a, R.id.tv_version).endsWith("Gv1.0"));
+		a.findViewById(R.id.btn_login).performClick();
 		assertEquals("请填写手机号/用户名", ShadowToast.getTextOfLatestToast());
 		login(a, "play", "secret1");
 		assertEquals("手机号/用户名请输入6位及以上字母或数字", ShadowToast.getTextOfLatestToast());

@@ -35,6 +35,8 @@ public class RegisterTest extends ChannelTest {
 	@Test
 	public void phoneRegisterSendsTheCodeCountsDownAndLogsIn() throws Exception {
 		RegPhoneActivity a = regPhone().get();
+		a.findViewById(R.id.btn_reg).performClick();
+		assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
 		sendCode(a, "13800000001");
 		assertEquals("还剩 60 秒", text(a, R.id.btn_send_verify));
 		later(1000);
@@ -71,6 +73,8 @@ public class RegisterTest extends ChannelTest {
 		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
 		regPhone().get().findViewById(R.id.btn_reg_name).performClick();
 		RegUsernameActivity a = next(RegUsernameActivity.class).get();
+		a.findViewById(R.id.btn_reg).performClick();
+		assertEquals("请填写用户名", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.et_username, "player 2");
 		type(a, R.id.et_password, "secret2");
 		a.findViewById(R.id.btn_reg).performClick();

@@ -60,6 +60,8 @@ public class WelcomeBackTest extends ChannelTest {
 		closed(w);
 		ActivityController<BindPhoneActivity> bind = next(BindPhoneActivity.class);
 		BindPhoneActivity b = bind.get();
+		b.findViewById(R.id.btn_bind).performClick();
+		assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
 		type(b, R.id.et_phone, "13800000003");
 		b.findViewById(R.id.btn_send_verify).performClick();
 		until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
