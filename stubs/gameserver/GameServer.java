@@ -24,7 +24,8 @@ import java.util.Map;
  * rooms, notices, charge menus and orders in memory. It registers and logs on players, gives the
  * login award and free beans, lists the rooms of game 1001 when a player joins the game, answers
  * notices, person info, charge menus, records, orders and member applications, and sends the
- * logout summary. Orders are recorded and never paid. Requests it does not know (such as those
+ * logout summary. Orders are recorded and never paid, so the records, which list completed charges
+ * only, stay empty. Requests it does not know (such as those
  * whose header the client leaves out) are ignored.
  */
 public class GameServer {
@@ -56,6 +57,8 @@ public class GameServer {
 		long id;
 		int userId, money, moneyType, amount;
 		String date;
+		/** Completed; no order here is, since every payment stand-in answers unpaid and cards fail. */
+		boolean paid;
 	}
 
 	private final ServerSocket server;
@@ -468,11 +471,11 @@ public class GameServer {
 				? "unsigned,out_trade_no=\"" + o.id + "\"" : opType == 11 && cmd != null ? cmd + "," + o.id : String.valueOf(o.id)));
 	}
 
-	/** The player's orders of one money type (0 cash, 1 beans). */
+	/** The player's completed charges of one money type (0 cash, 1 beans). */
 	private void records(Session s, Player p, int moneyType) {
 		List<Order> list = new ArrayList<Order>();
 		for (Order o : orders) {
-			if (o.userId == p.id && o.moneyType == moneyType) {
+			if (o.userId == p.id && o.moneyType == moneyType && o.paid) {
 				list.add(o);
 			}
 		}

@@ -25,9 +25,13 @@ import java.util.Map;
  * users, verify codes and orders in memory and answers each endpoint with the JSON the SDK reads:
  * {"result":{"code":0,...}}, or a code 1 with the message the screens show. Payments through the
  * pay SDKs are never settled here; platform coins, an update offer and an ad exist only where a
- * caller sets them (its static methods, for the example and the tests).
+ * caller sets them (its static methods, for the example and the tests). At AD_PICTURE it serves a
+ * placeholder picture, ad.png beside this file.
  */
 public class ChannelServer implements HttpHandler {
+	private static final String PICTURE_PATH = "/ad.png";
+	/** The ad picture's address; the SDK's client reaches this server whatever host it names. */
+	public static final String AD_PICTURE = "https://ad.example" + PICTURE_PATH;
 
 	private static final String[] PAY_TYPES = {"alipay", "ylzf", "nowalipay", "nowwechat", "nowylzf",
 			"heealipay", "heewechat", "heeylzf", "ptb"};
@@ -111,6 +115,16 @@ public class ChannelServer implements HttpHandler {
 		for (int b; (b = in.read()) != -1; ) bytes.write(b);
 		String body = bytes.toString("UTF-8");
 		String path = exchange.getRequestURI().getPath();
+		if (path.equals(PICTURE_PATH)) {
+			InputStream picture = ChannelServer.class.getResourceAsStream("ad.png");
+			byte[] png = picture.readAllBytes();
+			picture.close();
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+			return;
+		}
 		JsonObject out;
 		synchronized (ChannelServer.class) {
 			records.add(path + " " + exchange.getRequestHeaders().getFirst("gameId") + "/"

@@ -33,6 +33,7 @@ public class ChannelExample extends Activity {
 		text.setText("channel SDK example");
 		setContentView(text);
 		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "13800000000");
+		ChannelServer.showAd(ChannelServer.AD_PICTURE, "https://ad.example/open");
 
 		final GameChannelAPI api = GameChannelAPI.createInstance(this);
 		api.login(true, new GameChannelAPI.LoginCallBack() {

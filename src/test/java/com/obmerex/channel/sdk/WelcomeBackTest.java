@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.obmerex.channel.sdk.ui.ADActivity;
 import com.obmerex.channel.sdk.ui.BindPhoneActivity;
@@ -54,7 +55,7 @@ public class WelcomeBackTest extends ChannelTest {
 	@Test
 	public void bindPhoneThenTheAdThenSwitchAccount() throws Exception {
 		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
-		ChannelServer.showAd("https://ad.example/ad.png", "https://ad.example/open");
+		ChannelServer.showAd(ChannelServer.AD_PICTURE, "https://ad.example/open");
 		ActivityController<WelcomeBackActivity> w = loggedIn("player01", "secret1");
 		later(3000);
 		closed(w);
@@ -72,6 +73,8 @@ public class WelcomeBackTest extends ChannelTest {
 		closed(bind);
 		ADActivity ad = next(ADActivity.class).get();
 		next(WelcomeBackActivity.class);
+		until(() -> ((ImageView) ad.findViewById(R.id.ad_image)).getDrawable() != null);
+		assertFalse(ad.findViewById(R.id.loading_text).isShown());
 		ad.findViewById(R.id.ad_image).performClick();
 		Intent open = shadowOf(ad).getNextStartedActivity();
 		assertEquals("https://ad.example/open", open.getDataString());
@@ -80,7 +83,7 @@ public class WelcomeBackTest extends ChannelTest {
 		w = autoLogin();
 		later(3000);
 		closed(w);
-		assertEquals("https://ad.example/ad.png", next(ADActivity.class).get().getIntent().getStringExtra("ad_image_url"));
+		assertEquals(ChannelServer.AD_PICTURE, next(ADActivity.class).get().getIntent().getStringExtra("ad_image_url"));
 
 		w = autoLogin();
 		w.get().findViewById(R.id.tv_switch_account).performClick();

@@ -68,17 +68,26 @@ public class ChargeCentreTest {
 	}
 
 	@Test
-	public void recordsListTheOrders() throws Exception {
+	public void recordsListOnlyCompletedCharges() throws Exception {
 		ChargeCenterActivity c = centre(logon());
-		c.findViewById(R.id.btn_charge_list).performClick();
-		until(() -> !WaWaSystem.isShowWait());
-		assertEquals("没有任何充值记录", text());
+		int beans = WaWaSystem.sysUser.getIntValue(58);
 		pick(c, "支付宝充值");
 		pick(c, "10元=10万挖豆");
 		until(() -> text().startsWith("支付失败"));
+		more(c, "充值卡");
+		ChargeCardActivity f = Robolectric.buildActivity(ChargeCardActivity.class,
+				started(c, ChargeCardActivity.class)).setup().get();
+		((TextView) f.findViewById(R.id.et_xuliehao)).setText("1234567890");
+		((TextView) f.findViewById(R.id.et_password)).setText("9999");
+		f.findViewById(R.id.btn_yes).performClick();
+		click(R.id.ibtnYes);
+		until(() -> "充值失败。".equals(text()));
+		f.findViewById(R.id.btn_close).performClick();
+		resume();
 		c.findViewById(R.id.btn_charge_list).performClick();
-		until(() -> text().contains("充值记录"));
-		assertTrue(text(), text().contains("充值金额：10 充值金豆：100000"));
+		until(() -> !WaWaSystem.isShowWait());
+		assertEquals("没有任何充值记录", text());
+		assertEquals(beans, WaWaSystem.sysUser.getIntValue(58));
 	}
 
 	/** Goes back to the first level and opens the item of "更多充值" (a grid ignores a second tap within 2.5 s). */
@@ -118,10 +127,7 @@ public class ChargeCentreTest {
 		assertTrue(text(), text().contains("当前余额" + WaWaSystem.sysUser.getIntValue(58)));
 		click(R.id.ibtnYes);
 		click(R.id.ibtnYes);
-		until(() -> !WaWaSystem.isShowWait());
-		c.findViewById(R.id.btn_charge_list).performClick();
-		until(() -> text().contains("充值记录"));
-		assertEquals(text(), 3, text().split("充值金额：10 ").length);
+		until(() -> ShadowLog.getLogsForTag("Party3Util").stream().anyMatch(l -> l.msg.startsWith("enter handleCharge flag=4 data=")));
 	}
 
 	@Test
