@@ -104,6 +104,7 @@ public class NetWorkTipsActivity extends Activity {
 		         p.height = (int) (d.getHeight() * 0.80);
 		         p.width = (int) (d.getWidth() * 0.7); 
 		         dialogWindow.setAttributes(p);
+		         netDialog.setOnCancelListener(new DialogInterface.OnCancelListener() { public void onCancel(DialogInterface dialog) { finish(); } });
 		         netDialog.show();
 		}
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class NetWorkTipsActivityTest {
 	}
 
 	@Test
-	public void cancelCloseAndBackFinish() {
+	public void cancelCloseBackAndOutsideFinish() {
 		NetWorkTipsActivity a = start();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
 		assertTrue(a.isFinishing());
@@ -47,6 +49,11 @@ public class NetWorkTipsActivityTest {
 
 		a = start();
 		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+
+		a = start();
+		ShadowDialog.getLatestDialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -100, -100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 	}
 }

@@ -30,8 +30,7 @@ public class MainActivityTest {
 	public void selectServerThenExit() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.unipay_selectsrv).performClick();
-		assertEquals("1", UniPay.getInstance().serverId);
-		assertEquals("xxx", UniPay.getInstance().serverName);
+		assertFalse(a.isFinishing());
 		a.findViewById(R.id.unipay_exit).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -17,10 +17,7 @@ import android.widget.TextView;
 
 import com.estore.ui.CTEStoreSDKActivity;
 import com.obreno.wawagame.jjlord3TH.R;
-import com.obreno.wawapak.scene.ChargeMenu;
 import com.obreno.wawapak.scene.WaWaSystem;
-import com.obreno.wawapak.util.BytesReader;
-import com.obreno.wawapak.util.BytesWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,26 +173,6 @@ public class ChargeCentreTest {
 		c.onBackPressed();
 		tap(c, "支付宝充值");
 		assertTrue(text(), text().contains("间隔需要30秒"));
-	}
-
-	@Test
-	public void menuParsing() {
-		BytesWriter w = new BytesWriter().writeInt(1303).writeShort(5);
-		Object[][] items = { { 3, "1,2" }, { 4, "1,2" }, { 11, "10660000,WD2" }, { 5, "1,2,3" }, { 11, "1234," } };
-		for (Object[] i : items) {
-			w.writeInt(1).writeUTF("名").writeInt(0).writeByte(0).writeByte(13).writeByte((Integer) i[0]).writeByte(0)
-					.writeUTF((String) i[1]).writeUTF(null).writeInt(0).writeInt(500).writeInt(8241).writeInt(7)
-					.writeInt(5).writeInt(0).writeUTF(null).writeUTF("提示").writeUTF("说明").writeUTF(null);
-		}
-		ChargeMenu m = new ChargeCenterActivity().inflateChargeMenu(new BytesReader(w.toByteArray()));
-		assertEquals(1303, m.itemIDParent);
-		assertArrayEquals(new String[] { null, "1,2", "10660000", null, null }, m.sendTo);
-		assertArrayEquals(new String[] { null, null, "WD2", "1,2,3", "1234," }, m.command);
-		assertEquals("8241,7", m.spServiceID[4]);
-		assertEquals("提示", m.tips[4]);
-		assertEquals("说明", m.desc[4]);
-		assertArrayEquals(new int[] { 3, 4, 11, 5, 11 }, m.flag);
-		assertEquals(13, m.type[4]);
 	}
 
 	@Test

@@ -49,9 +49,14 @@ public class ChargeKit {
 	/** A new player, registered and logged on by the main menu's fast enter; the main menu stays the current screen. */
 	public static MainMenuActivity logon() throws Exception {
 		MainMenuActivity m = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		m.findViewById(R.id.main_menu_fast_enter).performClick();
-		hall = started(m, HallActivity.class);
+		hall = fastEnter(m);
 		return m;
+	}
+
+	/** The main menu's fast enter brings a new player (or the returning one) into the hall: the hall's intent. */
+	public static Intent fastEnter(MainMenuActivity m) throws Exception {
+		m.findViewById(R.id.main_menu_fast_enter).performClick();
+		return started(m, HallActivity.class);
 	}
 
 	/** A new player in the hall. */

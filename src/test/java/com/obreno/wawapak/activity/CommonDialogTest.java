@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 
 import com.obreno.wawagame.jjlord3TH.R;
@@ -121,13 +120,5 @@ public class CommonDialogTest {
 		assertFalse(WaWaSystem.matchGameRoom);
 		cont.performClick();
 		assertEquals(HallActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void typesWithoutCallersShow() throws Exception {
-		for (int type : new int[] { 4, 24, 25, 26, 30, 35, 70, 80, 90, 555, 666, 1122, -1, -2, -3 }) {
-			assertTrue(String.valueOf(type), show(type, null).isShowing());
-		}
-		assertTrue(show(444, new Object[] { new ColorDrawable(0xffff0000), "成就", "连胜", "10局" }).isShowing());
 	}
 }

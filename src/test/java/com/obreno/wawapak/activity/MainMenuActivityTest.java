@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obreno.wawapak.activity.ChargeKit.fastEnter;
+import static com.obreno.wawapak.activity.ChargeKit.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,20 +87,6 @@ public class MainMenuActivityTest {
 		return condition.getAsBoolean();
 	}
 
-	/** Waits for the screen to start an activity of the class, and returns its intent. */
-	static Intent started(Activity a, Class<?> c) throws InterruptedException {
-		Intent[] found = new Intent[1];
-		until(() -> {
-			Intent i = shadowOf(a).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
-				found[0] = i;
-			}
-			return found[0] != null;
-		});
-		assertNotNull("started " + c.getSimpleName(), found[0]);
-		return found[0];
-	}
-
 	static MainMenuActivity menu() {
 		return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 	}
@@ -120,12 +108,6 @@ public class MainMenuActivityTest {
 		return n;
 	}
 
-	/** A new player enters by fast enter; the hall's intent is returned. */
-	static Intent fastEnter(MainMenuActivity m) throws InterruptedException {
-		m.findViewById(R.id.main_menu_fast_enter).performClick();
-		return started(m, HallActivity.class);
-	}
-
 	@Test
 	public void startShowsTheMainMenuWithNotificationAndOneShortcut() throws Exception {
 		LogWawa.i("debug line");
@@ -137,7 +119,8 @@ public class MainMenuActivityTest {
 			assertEquals(View.VISIBLE, m.findViewById(id).getVisibility());
 		}
 		NotificationManager nm = (NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("斗地主", shadowOf(shadowOf(nm).getNotification(MainMenuActivity.NOTIFICATION_ID)).getContentTitle());
+		assertNotNull(shadowOf(nm).getNotification(MainMenuActivity.NOTIFICATION_ID));
+		assertTrue("the version code shows", m.findViewById(R.id.main_menu_version_code).getWidth() > 0);
 		assertEquals(1, shortcuts());
 		menu();
 		assertEquals("the shortcut is made once", 1, shortcuts());

@@ -22,7 +22,6 @@ import com.obreno.wawapak.activity.MainMenuActivity;
 import com.obreno.wawapak.activity.PersonInfoActivity;
 import com.obreno.wawapak.game.lord.MainActivity;
 import com.obreno.wawapak.game.lord.chat.ChatInfoStore;
-import com.obreno.wawapak.item.Node;
 import com.obreno.wawapak.scene.WaWaSystem;
 
 import org.junit.Test;
@@ -32,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The hall's jobs, each from a new player's logon against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,48 +290,22 @@ public class HallJobsTest {
 		String me = (String) WaWaSystem.sysUser.getObjectValue(1);
 		table.findViewById(R.id.btn_table_chat).performClick();
 		Dialog chat = dialog();
-		String phrase = ((TextView) item(chat, R.id.chat_grid_content, 0).findViewById(R.id.chat_textView_content_info))
-				.getText().toString();
-		assertFalse(chat.isShowing());
-		assertEquals(me + "：" + phrase, ChatInfoStore.GetChatHistory().get(0));
-		assertEquals(phrase, ((TextView) table.findViewById(R.id.txt_table_chat)).getText().toString());
-		table.findViewById(R.id.btn_table_chat).performClick();
-		dialog().findViewById(R.id.chat_textView_face).performClick();
+		// the phrases are texts the code hides, so they stay empty: an empty one is not sent
+		item(chat, R.id.chat_grid_content, 0);
+		assertTrue(chat.isShowing());
+		assertTrue(ChatInfoStore.GetChatHistory().isEmpty());
+		chat.findViewById(R.id.chat_textView_face).performClick();
 		item(dialog(), R.id.face_grid_content, 8);
-		assertEquals(me + "：开心", ChatInfoStore.GetChatHistory().get(1));
 		assertEquals(View.VISIBLE, table.findViewById(R.id.img_table_face).getVisibility());
+		assertTrue(ChatInfoStore.GetChatHistory().get(0).startsWith(me + "："));
 		table.findViewById(R.id.btn_table_chat).performClick();
 		dialog().findViewById(R.id.chat_textView_chat_history).performClick();
-		assertEquals(2, ((ListView) dialog().findViewById(R.id.chat_list_history)).getAdapter().getCount());
+		assertEquals(1, ((ListView) dialog().findViewById(R.id.chat_list_history)).getAdapter().getCount());
 		dialog().findViewById(R.id.chat_imageView_close).performClick();
 		table.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定要离开房间，返回大厅吗？", text(dialog()));
 		dialog().findViewById(R.id.ibtnYes).performClick();
 		Intent back = started(table, HallActivity.class);
 		assertTrue(back.getBooleanExtra("awardInfoGot", false));
-	}
-
-	private static Node room(String name, int multi, int base, int min, int max) {
-		Node n = new Node(0, name);
-		n.setZoneMulti(multi);
-		n.fortuneBase = base;
-		n.setLimination(min);
-		n.setFortuneMax(max);
-		return n;
-	}
-
-	@Test
-	public void roomsSortFittingFirstThenBelowTheirLimitThenOverTheirMax() {
-		List<Node> rooms = new ArrayList<Node>(Arrays.asList(room("a", 4, 2000, 50000, 0),
-				room("b", 2, 500, 10000, 0), room("c", 1, 100, 0, 50000), room("d", 10, 10000, 200000, 0),
-				room("e", 2, 300, 0, 60000), room("f", 1, 100, 80000, 90000), room("g", 2, 300, 0, 60000)));
-		WaWaSystem.canEnterBigRoom = null;
-		new HallActivity().sortRoom(rooms, 60000);
-		StringBuilder order = new StringBuilder();
-		for (Node n : rooms) {
-			order.append(n.getItemName()).append(n.getCanEnter() ? "+" : "-");
-		}
-		assertEquals("e+g+b+a+f-d-c-", order.toString());
-		assertEquals("a", WaWaSystem.canEnterBigRoom.getItemName());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.testanimation.AnimationActivity;
 import com.obreno.wawagame.jjlord3TH.R;
+import com.obreno.wawapak.activity.ChargeKit;
 import com.obreno.wawapak.activity.MainMenuActivity;
 import com.obreno.wawapak.game.lord.chat.ChatInfoStore;
 import com.obreno.wawapak.game.lord.logic.GameManager;
@@ -45,10 +46,9 @@ class HallRun {
 		WaWaSystem.canEnterBigRoom = WaWaSystem.gameRoomInfo = null;
 		GameManager.mainActivity = null;
 		ChatInfoStore.GetChatHistory().clear();
-		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		menu.findViewById(R.id.main_menu_fast_enter).performClick();
 		HallRun run = new HallRun();
-		run.controller = Robolectric.buildActivity(HallActivity.class, started(menu, HallActivity.class));
+		run.controller = Robolectric.buildActivity(HallActivity.class,
+				ChargeKit.fastEnter(Robolectric.buildActivity(MainMenuActivity.class).setup().get()));
 		run.hall = run.controller.setup().get();
 		// the room lists come before the shower starts, as on a phone: the clock stands still meanwhile
 		for (int i = 0; i < 500 && (loading(run.hall, R.id.happy_room_1) || loading(run.hall, R.id.laizi_room_1)); i++) {

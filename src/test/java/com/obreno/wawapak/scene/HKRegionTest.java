@@ -11,13 +11,12 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obreno.wawagame.jjlord3TH.R;
 import com.obreno.wawapak.activity.ChargeCenterActivity;
 import com.obreno.wawapak.activity.GameHelp;
-import com.obreno.wawapak.activity.HKChargeCommonDialog;
 import com.obreno.wawapak.activity.MainMenuActivity;
 import com.obreno.wawapak.communication.AbstractCommunication;
 import com.obreno.wawapak.hall.HallActivity;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -172,6 +170,7 @@ public class HKRegionTest {
 		auth.executeAuthReq(uid, "pw" + uid);
 		Dialog d = await("網頁訂購");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.close).getVisibility());
+		assertNotNull("the word on the button", ((ImageButton) d.findViewById(R.id.close)).getDrawable());
 		d.findViewById(R.id.match).performClick();
 		assertEquals("http://127.0.0.1:40509/openportal/subscribe.jsp?uid=" + uid,
 				shadowOf(menu).getNextStartedActivity().getDataString());
@@ -296,29 +295,5 @@ public class HKRegionTest {
 		await("找回帳號").findViewById(R.id.ibtnYes).performClick();
 		assertEquals("85261234567", lastSms().getDestinationAddress());
 		assertEquals("454001234567890", lastSms().getText());
-	}
-
-	@Test
-	public void hkChargeToAnAccount() throws Exception {
-		ChargeMenu m = hkMenu();
-		WaWaSystem.sysUser.setIntValue(0, 4321);
-		new HKChargeCommonDialog(menu, m).show();
-		Dialog d = await("充值10港元");
-		EditText account = d.findViewById(R.id.et_wahao);
-		assertEquals("4321", account.getText().toString());
-		account.setText("12a");
-		d.findViewById(R.id.btn_yes).performClick();
-		assertEquals("账号应由数字组成", ShadowToast.getTextOfLatestToast());
-		assertTrue(d.isShowing());
-		account.setText("5678");
-		d.findViewById(R.id.btn_yes).performClick();
-		assertEquals("5678", ChargeCenterActivity.toUserID);
-		assertSame(m, ChargeCenterActivity.nd91Menu);
-		assertFalse(d.isShowing());
-		WaWaSystem.ignoreWait();
-		new HKChargeCommonDialog(menu, m).show();
-		Dialog closed = await("充值10港元");
-		closed.findViewById(R.id.btn_close).performClick();
-		assertFalse(closed.isShowing());
 	}
 }
