@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.RelativeLayout;
 import android.telephony.TelephonyManager;
@@ -65,22 +65,17 @@ public class ChargeCentreTest {
 	}
 
 	@Test
-	public void recordsListOnlyCompletedCharges() throws Exception {
+	public void aliPayOrderLeavesNoRecord() throws Exception {
 		ChargeCenterActivity c = centre(logon());
 		int beans = WaWaSystem.sysUser.getIntValue(58);
 		pick(c, "支付宝充值");
 		pick(c, "10元=10万挖豆");
 		until(() -> text().startsWith("支付失败"));
-		more(c, "充值卡");
-		ChargeCardActivity f = Robolectric.buildActivity(ChargeCardActivity.class,
-				started(c, ChargeCardActivity.class)).setup().get();
-		((TextView) f.findViewById(R.id.et_xuliehao)).setText("1234567890");
-		((TextView) f.findViewById(R.id.et_password)).setText("9999");
-		f.findViewById(R.id.btn_yes).performClick();
-		click(R.id.ibtnYes);
-		until(() -> "充值失败。".equals(text()));
-		f.findViewById(R.id.btn_close).performClick();
-		resume();
+		noRecordAndSameBalance(c, beans);
+	}
+
+	/** The records show the no-record message, and the balance is unchanged. */
+	private static void noRecordAndSameBalance(ChargeCenterActivity c, int beans) throws Exception {
 		c.findViewById(R.id.btn_charge_list).performClick();
 		until(() -> !WaWaSystem.isShowWait());
 		assertEquals("没有任何充值记录", text());
@@ -178,6 +173,7 @@ public class ChargeCentreTest {
 	@Test
 	public void cardChargeForm() throws Exception {
 		ChargeCenterActivity c = centre(logon());
+		int beans = WaWaSystem.sysUser.getIntValue(58);
 		more(c, "充值卡");
 		ChargeCardActivity f = Robolectric.buildActivity(ChargeCardActivity.class,
 				started(c, ChargeCardActivity.class)).setup().get();
@@ -202,6 +198,8 @@ public class ChargeCentreTest {
 		until(() -> "充值失败。".equals(text()));
 		f.findViewById(R.id.btn_close).performClick();
 		assertTrue(f.isFinishing());
+		resume();
+		noRecordAndSameBalance(c, beans);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import static com.obreno.wawapak.activity.ChargeKit.fastEnter;
 import static com.obreno.wawapak.activity.ChargeKit.started;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
