@@ -25,11 +25,8 @@ import standin.ChannelServer;
 public class PayCenterTest extends ChannelTest {
 	private final List<String> orders = Collections.synchronizedList(new ArrayList<String>());
 
-	/** Logs in with coins and orders 6 yuan: the pay centre's intent. */
-	private Intent order(int coins) throws Exception {
-		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "13800000004");
-		loggedIn("player01", "secret1");
-		ChannelServer.giveCoins("player01", coins);
+	/** Orders 6 yuan and waits for the answer: the order id, or "fail " and the message. */
+	private void createOrder() throws Exception {
 		api.createOrder("600", "game", "cp001", "u1", "player", "1", "60 coins", "60 coins", "", new GameChannelAPI.CreateOrderCallBack() {
 			public void onResponse(String orderId) {
 				orders.add(orderId);
@@ -40,6 +37,14 @@ public class PayCenterTest extends ChannelTest {
 			}
 		});
 		until(() -> orders.size() == 1);
+	}
+
+	/** Logs in with coins and orders 6 yuan: the pay centre's intent. */
+	private Intent order(int coins) throws Exception {
+		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "13800000004");
+		loggedIn("player01", "secret1");
+		ChannelServer.giveCoins("player01", coins);
+		createOrder();
 		return next(PayCenterActivity.class).get().getIntent();
 	}
 
@@ -99,16 +104,7 @@ public class PayCenterTest extends ChannelTest {
 
 	@Test
 	public void noOrderBeforeLogin() throws Exception {
-		api.createOrder("600", "game", "cp001", "u1", "player", "1", "60 coins", "60 coins", "", new GameChannelAPI.CreateOrderCallBack() {
-			public void onResponse(String orderId) {
-				orders.add(orderId);
-			}
-
-			public void onFail(String msg) {
-				orders.add("fail " + msg);
-			}
-		});
-		until(() -> orders.size() == 1);
+		createOrder();
 		assertEquals("fail 请先登录", orders.get(0));
 	}
 }
