@@ -184,7 +184,7 @@ public class ChargeCardActivity extends GameActivity {
 			toast.show();
 			return false;
 		} else {
-			if (this.isAllNumber(wahao) == false) {
+			if (this.isAllNumber(wahao) == false || wahao.length() > 10 || Long.parseLong(wahao) > Integer.MAX_VALUE) {
 				toast = Toast.makeText(this, "账号应由数字组成", 2000);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -159,9 +159,8 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 
 
 	/**
-	 * Unlike the other constructors, this one sets no dismiss or cancel listener, so
-	 * ImageFactory.notifyDestroy is not called on dismiss. doubleConfirmDialogType is forwarded by
-	 * initChargeDoubleConfirmDialog.
+	 * Unlike the other constructors, this one sets no cancel listener. doubleConfirmDialogType is
+	 * forwarded by initChargeDoubleConfirmDialog.
 	 */
 	public CommonDialog(Activity context,int dialogType,String tips,Object object,int doubleConfirmDialogType) {
 		super(context);
@@ -180,7 +179,12 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		System.out.println("----------------dialogType="+dialogType);
 		System.out.println(mContext);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-
+		setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				ImageFactory.notifyDestroy(CommonDialog.this);
+			}
+		});
 	}
 	
 	public CommonDialog(Activity context,int dialogType,String tips,Object object,String title) {
@@ -244,7 +248,6 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Held for the delayed path in show().
 		mDialog = this;
 		initDialog();
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -411,21 +414,20 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 				for (int i=0;i<temp1.length;++i){
 					String[] metaParts=temp1[i].split("\\[meta font");
 					// Each line's length is reduced by 30 per "[meta font" tag and divided by 25.
-					// One more is added when the length is not a multiple of 20. A 50-character
-					// line with one tag gives (50 - 30) / 25 = 0, plus 1 because 50 % 20 = 10, so
-					// it counts as one line.
+					// One more is added when the length is not a multiple of 25. A 50-character
+					// line with one tag gives (50 - 30) / 25 = 0, and 50 % 25 = 0 adds none.
 					cureentTipsLen=(temp1[i].length()-(metaParts.length-1)*30)/25;
-					if(temp1[i].length()%20!=0)
+					if(temp1[i].length()%25!=0)
 						cureentTipsLen=cureentTipsLen+1;
 					currentLineCont = currentLineCont+cureentTipsLen;
 				}
 			}else{
 				String[] metaParts=tips.split("\\[meta font");
-				// A single line uses the other pair: divide by 20, then add one when the length is
-				// not a multiple of 25. A 45-character tip with no tags gives 45 / 20 = 2, plus 1
-				// since 45 % 25 = 20, so 3 lines. An empty tip gives 0.
+				// A single line uses 20: divide by 20, then add one when the length is not a
+				// multiple of 20. A 45-character tip with no tags gives 45 / 20 = 2, plus 1 since
+				// 45 % 20 = 5, so 3 lines. An empty tip gives 0.
 				cureentTipsLen=(tips.length()-(metaParts.length-1)*30)/20;
-				if(tips.length()%25!=0)
+				if(tips.length()%20!=0)
 					cureentTipsLen=cureentTipsLen+1;
 				currentLineCont = currentLineCont+cureentTipsLen;
 			}
@@ -1759,8 +1761,8 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		 * 10 down to 0, one per second. The button is enabled again after about 11 seconds.
 		 */
 		public void run() {
-			// Looper.loop at the end blocks this thread after the countdown until its looper is
-			// quit.
+			// The looper is quit after the countdown, so Looper.loop at the end returns and the
+			// thread ends.
 			Looper.prepare();
 			final Drawable background =  
 					new BitmapDrawable(BitmapFactory.decodeResource(WaWaSystem.getActivity().getResources(), R.drawable.upomp_lthj_button_select));
@@ -1806,6 +1808,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 						run = false;	
 					}
 				}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1857,7 +1860,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 				public void run() {					
 					mContext = (Activity) WaWaSystem.getActivity();
 					try {
-						mDialog.show();
+						CommonDialog.super.show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

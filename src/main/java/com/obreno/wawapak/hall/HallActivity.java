@@ -1936,12 +1936,14 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		node.setAlone(false);
 		int wadou = WaWaSystem.sysUser.getIntValue(58);
 		// 金钱超过房间上限时推荐合适的房间
+		// the rooms of the node's own play type, whichever page is in the centre
+		int page = node.getPlayType() == 4 ? PAGE_LAIZI_LORD_INDEX : PAGE_HAPPY_LORD_INDEX;
 		if(!onResumeGame && wadou > WaWaSystem.gameRoomInfo.getFortuneMax() && WaWaSystem.gameRoomInfo.getFortuneMax() != 0){
-			for(int i = 0;i<allDatas.get(showInCenter).size();i++){
-				if(wadou >= allDatas.get(showInCenter).get(i).getLimination() 
-						&& (wadou <= allDatas.get(showInCenter).get(i).getFortuneMax() 
-								||allDatas.get(showInCenter).get(i).getFortuneMax() == 0)){
-					WaWaSystem.gameRoomInfo = allDatas.get(showInCenter).get(i);
+			for(int i = 0;i<allDatas.get(page).size();i++){
+				if(wadou >= allDatas.get(page).get(i).getLimination() 
+						&& (wadou <= allDatas.get(page).get(i).getFortuneMax() 
+								||allDatas.get(page).get(i).getFortuneMax() == 0)){
+					WaWaSystem.gameRoomInfo = allDatas.get(page).get(i);
 					GameHelp.matchDialog(WaWaSystem.getActivity(), 1111, ""
 							+ String.format(
 									WaWaSystem.getActivity().getString(

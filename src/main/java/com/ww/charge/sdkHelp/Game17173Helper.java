@@ -140,11 +140,14 @@ public class Game17173Helper implements Game17173Interface {
 	 * @param src		截取的内容
 	 * @param startTag	开始标志	如：<CODE1>
 	 * @param endTag	结束标志	如：</CODE1>		若为null时表示直接截取startTag后的内容
-	 * @return	截取到的内容
+	 * @return	截取到的内容，没有开始或结束标志时为 null
 	 */
 	public static String getContent(String src,String startTag,String endTag) {
 		String contentString = src;
 		int indexStart = contentString.indexOf(startTag);
+		if (indexStart < 0) {
+			return null;
+		}
 		int startTagLenth = startTag.length();
 		try {
 			indexStart = indexStart + startTagLenth;
@@ -159,6 +162,7 @@ public class Game17173Helper implements Game17173Interface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return contentString;
 	}

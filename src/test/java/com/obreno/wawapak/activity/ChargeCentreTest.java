@@ -192,6 +192,12 @@ public class ChargeCentreTest {
 		f.findViewById(R.id.btn_yes).performClick();
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		password.setText("9999");
+		TextView account = f.findViewById(R.id.et_wahao);
+		String mine = account.getText().toString();
+		account.setText("12345678901"); // no account number is above an int's range
+		f.findViewById(R.id.btn_yes).performClick();
+		assertEquals("账号应由数字组成", ShadowToast.getTextOfLatestToast());
+		account.setText(mine);
 		f.findViewById(R.id.btn_yes).performClick();
 		assertEquals("充值卡", text());
 		click(R.id.ibtnYes);

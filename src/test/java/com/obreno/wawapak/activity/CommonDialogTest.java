@@ -103,6 +103,11 @@ public class CommonDialogTest {
 		show(33, null);
 		click(R.id.ibtnCancel);
 		assertTrue(m.isFinishing());
+		// a dialog asked for while its screen finishes shows two seconds later
+		Dialog late = new CommonDialog(m, 2, "提示", null);
+		late.show();
+		assertFalse(late.isShowing());
+		until(late::isShowing, 3000);
 	}
 
 	@Test

@@ -101,11 +101,18 @@ public class HallJobsTest {
 	@Test
 	public void beansOverTheRoomsLimitGetARecommendation() throws Exception {
 		logOn();
-		click(R.id.happy_choice_bg);
 		WaWaSystem.sysUser.setIntValue(58, 60000); // as after a charge, which the stand-in never pays
 		// the first room takes up to 50000; the second (from 10000, no limit) is offered
-		hall.findViewById(R.id.happy_room_1).findViewById(R.id.layout_hall_room_domain).performClick();
+		click(R.id.laizi_choice_bg);
+		hall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(R.id.btn_hall_fast_start); // the choice page's fast start takes the first happy room
 		Dialog recommend = dialog();
+		assertTrue(text(recommend).startsWith("您的金豆60000超过了本房间上限50000金豆"));
+		recommend.findViewById(R.id.ibtnYes).performClick();
+		assertEquals(100122, started(hall, MainActivity.class).getIntExtra("gameZoneId", 0));
+		click(R.id.happy_choice_bg);
+		hall.findViewById(R.id.happy_room_1).findViewById(R.id.layout_hall_room_domain).performClick();
+		recommend = dialog();
 		assertTrue(text(recommend).startsWith("您的金豆60000超过了本房间上限50000金豆"));
 		recommend.findViewById(R.id.ibtnYes).performClick();
 		assertEquals(100122, started(hall, MainActivity.class).getIntExtra("gameZoneId", 0));
