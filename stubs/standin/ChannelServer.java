@@ -26,7 +26,8 @@ import java.util.Map;
  * {"result":{"code":0,...}}, or a code 1 with the message the screens show. Payments through the
  * pay SDKs are never settled here; platform coins, an update offer and an ad exist only where a
  * caller sets them (its static methods, for the example and the tests). At AD_PICTURE it serves a
- * placeholder picture, ad.png beside this file.
+ * placeholder picture, ad.png beside this file. A caller can make the next request to a path ending
+ * so get a proxy's error page (502, HTML) instead of its answer (failNext).
  */
 public class ChannelServer implements HttpHandler {
 	private static final String PICTURE_PATH = "/ad.png";
@@ -43,6 +44,7 @@ public class ChannelServer implements HttpHandler {
 	private static final SecureRandom random = new SecureRandom();
 	private static String[] update;
 	private static String[] ad;
+	private static String failing;
 
 	/** Starts the server once and returns its port. */
 	public static synchronized int start() throws Exception {
@@ -54,7 +56,7 @@ public class ChannelServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
-	/** Forgets every user, code, order, record, update and ad. */
+	/** Forgets every user, code, order, record, update, ad and failNext. */
 	public static synchronized void reset() {
 		users.clear();
 		codes.clear();
@@ -62,6 +64,7 @@ public class ChannelServer implements HttpHandler {
 		records.clear();
 		update = null;
 		ad = null;
+		failing = null;
 	}
 
 	/** The verify code last sent to the phone, for the caller's own use. */
@@ -93,6 +96,17 @@ public class ChannelServer implements HttpHandler {
 		ad = new String[]{picUrl, clickUrl};
 	}
 
+	/** The next request to a path ending so gets a proxy's 502 error page; it is not recorded. */
+	public static synchronized void failNext(String pathEnd) {
+		failing = pathEnd;
+	}
+
+	private static synchronized boolean failsNow(String path) {
+		if (failing == null || !path.endsWith(failing)) return false;
+		failing = null;
+		return true;
+	}
+
 	/** The requests to a path ending so, oldest first: "path gameId/appId/channelId body". */
 	public static synchronized List<String> seen(String pathEnd) {
 		List<String> seen = new ArrayList<String>();
@@ -122,6 +136,14 @@ public class ChannelServer implements HttpHandler {
 			exchange.getResponseHeaders().set("Content-Type", "image/png");
 			exchange.sendResponseHeaders(200, png.length);
 			exchange.getResponseBody().write(png);
+			exchange.close();
+			return;
+		}
+		if (failsNow(path)) {
+			byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
+			exchange.sendResponseHeaders(502, page.length);
+			exchange.getResponseBody().write(page);
 			exchange.close();
 			return;
 		}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.obmerex.channel.sdk.http.Http;
+import com.obmerex.channel.sdk.http.UIProgressResponseListener;
 import com.obmerex.channel.sdk.ui.UpdateActivity;
 import com.obmerex.channel.sdk.ui.view.CustomDialog;
 import com.obreno.wawagame.jjlord3TH.R;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +61,20 @@ public class GameChannelAPITest extends ChannelTest {
 		a.findViewById(R.id.btn_force_ok).performClick();
 		assertEquals("https://download.example/game3.apk", shadowOf(a).getNextStartedActivity().getDataString());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void downloadWritesNoErrorPage() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "game.apk");
+		final boolean[] done = {false};
+		Http.download("https://download.example/game.apk", file.getPath(), "test", new UIProgressResponseListener() {
+			public void onUIResponseProgress(long bytesRead, long contentLength, boolean finished) {
+				done[0] |= finished;
+			}
+		});
+		until(() -> done[0]);
+		Thread.sleep(300);
+		assertFalse(file.exists());
 	}
 
 	@Test

@@ -45,6 +45,17 @@ public class LoginTest extends ChannelTest {
 	}
 
 	@Test
+	public void anErrorPageIsALoginFailure() throws Exception {
+		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
+		LoginActivity a = loginScreen().get();
+		ChannelServer.failNext("/user/userLogin");
+		login(a, "player01", "secret1");
+		until(() -> "当前暂无网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("登 录", text(a, R.id.btn_login));
+		assertTrue(heard.isEmpty());
+	}
+
+	@Test
 	public void goodLoginReachesTheGameThenVerifySignDecides() throws Exception {
 		String userId = ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
 		LoginActivity a = loginScreen().get();

@@ -94,6 +94,32 @@ public class RegisterTest extends ChannelTest {
 	}
 
 	@Test
+	public void usernameRegisterShowsAnErrorPageAsAFailure() throws Exception {
+		regPhone().get().findViewById(R.id.btn_reg_name).performClick();
+		RegUsernameActivity a = next(RegUsernameActivity.class).get();
+		type(a, R.id.et_username, "player02");
+		type(a, R.id.et_password, "secret2");
+		ChannelServer.failNext("/user/register");
+		a.findViewById(R.id.btn_reg).performClick();
+		until(() -> "当前暂无网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("马上注册", text(a, R.id.btn_reg));
+	}
+
+	@Test
+	public void forgetPasswordShowsAnErrorPageAsAFailure() throws Exception {
+		api.login(true, game);
+		next(LoginActivity.class).get().findViewById(R.id.btn_forget_password).performClick();
+		ForgetPasswordActivity a = next(ForgetPasswordActivity.class).get();
+		type(a, R.id.et_phone, "13800000002");
+		type(a, R.id.et_code, "123456");
+		type(a, R.id.et_password, "newpass1");
+		ChannelServer.failNext("/user/passwordReset");
+		a.findViewById(R.id.btn_forget_password).performClick();
+		until(() -> "当前暂无网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("提交", text(a, R.id.btn_forget_password));
+	}
+
+	@Test
 	public void forgetPasswordResetsAndClosesTheLoginScreen() throws Exception {
 		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "13800000002");
 		api.login(true, game);

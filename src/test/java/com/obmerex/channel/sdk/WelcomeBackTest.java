@@ -53,6 +53,20 @@ public class WelcomeBackTest extends ChannelTest {
 	}
 
 	@Test
+	public void anAutoLoginErrorPageClosesTheScreenAsAFailure() throws Exception {
+		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "13800000004");
+		ActivityController<WelcomeBackActivity> w = loggedIn("player01", "secret1");
+		later(3000);
+		closed(w);
+		ChannelServer.failNext("/user/userLogin");
+		api.login(true, game);
+		w = next(WelcomeBackActivity.class);
+		until(() -> "当前网络繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		closed(w);
+		assertEquals("fail", heard.get(heard.size() - 1));
+	}
+
+	@Test
 	public void bindPhoneThenTheAdThenSwitchAccount() throws Exception {
 		ChannelServer.addUser("player01", StringUtil.getMD5("secret1"), "");
 		ChannelServer.showAd(ChannelServer.AD_PICTURE, "https://ad.example/open");

@@ -166,7 +166,7 @@ public class Http {
         L.i("TAG", "更新完成");
         try {
           // A failed write is only printed. The listener gets no separate signal for it.
-          FileUtil.writeFile(data, path);
+          if (response.isSuccessful()) FileUtil.writeFile(data, path);
         } catch (Exception e) {
           e.printStackTrace();
         }

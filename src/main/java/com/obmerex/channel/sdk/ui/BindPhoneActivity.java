@@ -175,8 +175,7 @@ public class BindPhoneActivity extends BaseDialogActivity {
                     btn_send_verify.setClickable(true);
                     Gson gson = new Gson();
                     SendVerifyResultJson resultJson = gson.fromJson(json, SendVerifyResultJson.class);
-                    // If the reply has no body object or no result, no message is posted and the
-                    // user sees nothing.
+                    // A reply without a body object or a result is a failure to send.
                     if (resultJson != null) {
                         SendVerifyResultJson.Result result = resultJson.getResult();
                         if (result != null) {
@@ -188,11 +187,16 @@ public class BindPhoneActivity extends BaseDialogActivity {
                             } else {
                                 handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL, result.msg));
                             }
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL, "验证码发送失败,请检查网络"));
                         }
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL, "验证码发送失败,请检查网络"));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL, "验证码发送失败,请检查网络"));
                 }
 
             }
@@ -258,11 +262,16 @@ public class BindPhoneActivity extends BaseDialogActivity {
                             } else {
                                 handler.sendMessage(handler.obtainMessage(BIND_FAIL, result.msg));
                             }
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(BIND_FAIL, "当前暂无网络"));
                         }
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(BIND_FAIL, "当前暂无网络"));
                     }
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(BIND_FAIL, "当前暂无网络"));
                 }
             }
 

@@ -225,10 +225,15 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 							} else {
 								handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL,result.msg));
 							}
+						} else {
+							handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL,"验证码发送失败,请检查网络"));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL,"验证码发送失败,请检查网络"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL,"验证码发送失败,请检查网络"));
 				}
 			}
 
@@ -314,10 +319,15 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 							}else{
 								handler.sendMessage(handler.obtainMessage(REG_FAIL,result.msg));
 							}
+						} else {
+							handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
 				}
 			}
 
@@ -352,6 +362,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 	protected void onDestroy() {
 		super.onDestroy();
 
+		timeCount.cancel();
 		HttpHelper.signCallBack = null;
 		Http.cancel(tag);
 	}

@@ -29,6 +29,7 @@ import com.obmerex.channel.sdk.util.StatisticalUtil;
 import com.obmerex.channel.sdk.util.StringUtil;
 import com.obmerex.channel.sdk.util.T;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -272,7 +273,12 @@ public class LoginActivity extends BaseDialogActivity implements GameChannelAPI.
                 L.i(tag, "onResponse json length:" + json.length());
 
 
-                LoginResultJson resultJson = new Gson().fromJson(json,LoginResultJson.class);
+                LoginResultJson resultJson = null;
+                try {
+                    resultJson = new Gson().fromJson(json,LoginResultJson.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if(null!=resultJson){
 
                     result = resultJson.getResult();
@@ -289,7 +295,11 @@ public class LoginActivity extends BaseDialogActivity implements GameChannelAPI.
                         } else {
                             handler.sendMessage(handler.obtainMessage(LOGIN_FAIL, result.msg));
                         }
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(LOGIN_FAIL, "当前暂无网络"));
                     }
+                } else {
+                    handler.sendMessage(handler.obtainMessage(LOGIN_FAIL, "当前暂无网络"));
                 }
             }
 

@@ -462,10 +462,15 @@ public class PayCenterActivity extends BaseDialogActivity implements View.OnClic
 										}
 									}
 								}
+							} else {
+								handler.sendMessage(handler.obtainMessage(TO_PAY_FAIL, "获取支付信息失败"));
 							}
+							} else {
+								handler.sendMessage(handler.obtainMessage(TO_PAY_FAIL, "获取支付信息失败"));
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(TO_PAY_FAIL, "获取支付信息失败"));
 						}
 					}
 				}

@@ -203,10 +203,18 @@ public class RegPhoneActivity extends BaseDialogActivity implements GameChannelA
 										.obtainMessage(SEND_VERIFY_CODE_FAIL,
 												result.msg));
 							}
+						} else {
+							handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL,
+									"验证码发送失败,请检查网络"));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL,
+								"验证码发送失败,请检查网络"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(SEND_VERIFY_CODE_FAIL,
+							"验证码发送失败,请检查网络"));
 				}
 			}
 
@@ -273,10 +281,15 @@ public class RegPhoneActivity extends BaseDialogActivity implements GameChannelA
 								handler.sendMessage(handler
 										.obtainMessage(REG_FAIL, result.msg));
 							}
+						} else {
+							handler.sendMessage(handler.obtainMessage(REG_FAIL, "当前暂无网络"));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(REG_FAIL, "当前暂无网络"));
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(REG_FAIL, "当前暂无网络"));
 				}
 			}
 
@@ -317,6 +330,7 @@ public class RegPhoneActivity extends BaseDialogActivity implements GameChannelA
 			HttpHelper.loginCallBack.onFail();
 		}
 		super.onDestroy();
+		timeCount.cancel();
 		HttpHelper.signCallBack = null;
 		Http.cancel(tag);
 	}

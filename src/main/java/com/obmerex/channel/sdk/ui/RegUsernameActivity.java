@@ -203,10 +203,15 @@ public class RegUsernameActivity extends BaseDialogActivity implements GameChann
 				                    }else {
 				                    	handler.sendMessage(handler.obtainMessage(REG_FAIL,result.msg));
 				                    }
+								} else {
+									handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
 								}
+			                } else {
+			                	handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
 			                }
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
 						}
 					}
 

@@ -251,10 +251,15 @@ public class WelcomeBackActivity extends BaseDialogActivity implements
 									}else{
 										handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,result.msg));
 									}
+								} else {
+									handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,"当前网络繁忙"));
 								}
+							} else {
+								handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,"当前网络繁忙"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,"当前网络繁忙"));
 						}
 					}
 				});
