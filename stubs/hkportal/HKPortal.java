@@ -2,7 +2,8 @@ package hkportal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,20 +12,25 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the HK portal (not rebuilt): the sign-in and subscription check that HKAuth posts
  * to (checkuser.jsp) and the order page it posts to, answered in HKAuth's "key=value<br/>" lines
- * on the address of the setting R.string.hk_portal. It keeps the accounts its caller adds, each
- * with the status the portal gives it: 1.x may play and 2.x may not; 1.0 logs on, x.1 shows a
- * note, x.2 offers a WAP subscription page, x.3 an order, x.4 an SMS order ("content:number");
- * 2.0 refuses a wrong account or password; 2.5 asks a phone without an account to activate by
- * SMS. A request without an account comes from the phone whose number the caller set (the
- * carrier would tell the real portal). Orders are never paid. Robolectric loads this class anew in
- * each sandbox: the accounts and the phone are kept in the process's system properties, so every
- * copy of the class sees the running portal's.
+ * over HTTPS on the address of the setting R.string.hk_portal, with the self-signed key of
+ * portal.p12 beside this file (password "standin"; the test JVM trusts it, see the pom). It keeps
+ * the accounts its caller adds, each with the status the portal gives it: 1.x may play and 2.x
+ * may not; 1.0 logs on, x.1 shows a note, x.2 offers a WAP subscription page, x.3 an order, x.4
+ * an SMS order ("content:number"); 2.0 refuses a wrong account or password; 2.5 asks a phone
+ * without an account to activate by SMS. A request without an account comes from the phone whose
+ * number the caller set (the carrier would tell the real portal). Orders are never paid.
+ * Robolectric loads this class anew in each sandbox: the accounts and the phone are kept in the
+ * process's system properties, so every copy of the class sees the running portal's.
  */
 public class HKPortal implements HttpHandler {
 	/** The number that subscription and activation SMS go to. */
@@ -35,10 +41,19 @@ public class HKPortal implements HttpHandler {
 			.computeIfAbsent("hkportal.accounts", k -> new HashMap<String, String[]>());
 
 	/** Starts the portal on "host:port"; it serves until the process ends. */
-	public static void start(String address) throws IOException {
+	public static void start(String address) throws Exception {
 		int colon = address.lastIndexOf(':');
-		HttpServer server = HttpServer.create(new InetSocketAddress(address.substring(0, colon),
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(address.substring(0, colon),
 				Integer.parseInt(address.substring(colon + 1))), 0);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = HKPortal.class.getResourceAsStream("portal.p12")) {
+			keys.load(in, "standin".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "standin".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", new HKPortal());
 		server.start();
 	}
@@ -72,12 +87,11 @@ public class HKPortal implements HttpHandler {
 		for (String pair : ((query == null ? "" : query + "&") + body.toString("UTF-8")).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				// HKAuth encodes each value before the form encodes it again
-				form.put(pair.substring(0, eq), URLDecoder.decode(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), "UTF-8"));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		String path = exchange.getRequestURI().getPath();
-		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/openportal/";
+		String base = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/openportal/";
 		String reply = path.endsWith("/checkuser.jsp") ? check(form, base)
 				: path.endsWith("/order.jsp") ? "status=0<br/>note=" + enc("訂購未完成，未有收費。") : null;
 		byte[] out = reply == null ? new byte[0] : reply.getBytes("UTF-8");

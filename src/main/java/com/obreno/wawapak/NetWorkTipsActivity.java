@@ -52,6 +52,7 @@ public class NetWorkTipsActivity extends Activity {
 						if(netTips){
 							PhoneTool.setNetWorkEnable(mContext,true); //网络设置提示
 						}	
+						netDialog.dismiss();
 						finish();
 					}		        	 
 		        });
@@ -62,6 +63,7 @@ public class NetWorkTipsActivity extends Activity {
 						if(netTips){ 
 							PhoneTool.setNetWorkEnable(mContext,true); //网络设置提示
 						}	
+						netDialog.dismiss();
 						finish();		
 					}		        	 
 		        });	
@@ -89,6 +91,7 @@ public class NetWorkTipsActivity extends Activity {
 						// does not run. Other keys return false and keep their default handling.
 						if(keyCode == KeyEvent.KEYCODE_BACK){
 							PhoneTool.setNetWorkEnable(mContext,true); //网络设置提示
+							netDialog.dismiss();
 							finish();
 							returnV = true;
 						}

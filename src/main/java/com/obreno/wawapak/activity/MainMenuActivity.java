@@ -514,7 +514,7 @@ public class MainMenuActivity extends GameActivity {
                     @Override
                     public void run() {
                         try {
-                            while (true) {
+                            while (!MainMenuActivity.this.isDestroyed()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -738,14 +738,16 @@ public class MainMenuActivity extends GameActivity {
      * 
      * @param context
      */
-    public static void imediatelyLogon(Context context) {
-    	while (isGetingMacAdr){
+    public static void imediatelyLogon(final Context context) {
+    	if (isGetingMacAdr){ // the MAC address is still being read: try again in 500 ms, not holding the UI thread
     		LogWawa.i("devel===================================looping");
-    		try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+    		new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					imediatelyLogon(context);
+				}
+			}, 500);
+    		return;
     	}
         if (WaWaSystem.getPlatform().equals(Party3Util.NAME_BUBBILING)) {// 冒泡渠道
             BubblingPayInterface bubblingPayHelp = (BubblingPayInterface) Party3Util
@@ -1321,6 +1323,8 @@ public class MainMenuActivity extends GameActivity {
 	                isGetingMacAdr=false;
 	            }
 	        }.start();
+        } else {
+        	isGetingMacAdr = false;
         }
     }
 }

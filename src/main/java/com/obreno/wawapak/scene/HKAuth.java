@@ -63,7 +63,7 @@ public class HKAuth {
 	private static String Tag = "HKAuth";
 
 	/** 检查用户URL地址 */
-	private static final String checkUserUrl = "http://wap.portal.example/openportal/checkuser.jsp";
+	private static final String checkUserUrl = "https://wap.portal.example/openportal/checkuser.jsp";
 
 	/** 帐号类型 0:无帐号 1:蛙号 2:手机号码 */
 	private static final String ACCOUNT_Type_NULL = "0";
@@ -116,6 +116,8 @@ public class HKAuth {
 	public static Handler HK_Status24Handler = null;
 
 	private class LogonTask extends TimerTask {
+		private final int taskId;
+
 		public LogonTask(int tkId) {
 			taskId = tkId;
 		}
@@ -206,7 +208,7 @@ public class HKAuth {
 				Set<String> keys = parmas.keySet();
 				for (Iterator<String> i = keys.iterator(); i.hasNext();) {
 					String key = i.next();
-					al.add(new BasicNameValuePair(key, URLEncoder.encode(parmas.get(key), "utf-8")));
+					al.add(new BasicNameValuePair(key, parmas.get(key)));
 
 				}
 			}
@@ -221,6 +223,8 @@ public class HKAuth {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -317,7 +321,7 @@ public class HKAuth {
 					CMD_EXIT);
 		}
 
-		if (System.currentTimeMillis() - lastPlayTime >= (1000 * 15)) {
+		if (data == null && System.currentTimeMillis() - lastPlayTime >= (1000 * 15)) {
 
 			disposePrompt();
 			showBackUI();

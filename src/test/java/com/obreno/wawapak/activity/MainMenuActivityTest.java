@@ -36,13 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileInputStream;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -160,7 +163,15 @@ public class MainMenuActivityTest {
 		MainMenuActivity again = menu();
 		assertEquals(id, WaWaSystem.sysUser.getIntValue(0));
 		assertNull(WaWaSystem.sysUser.getObjectValue(7));
-		fastEnter(again);
+		// while the Wi-Fi MAC address is still read, fast enter waits for it without holding the screen
+		MainMenuActivity.isGetingMacAdr = true;
+		new Thread(() -> {
+			try { Thread.sleep(1000); } catch (InterruptedException e) { }
+			MainMenuActivity.isGetingMacAdr = false;
+		}).start();
+		again.findViewById(R.id.main_menu_fast_enter).performClick();
+		assertNull(WaWaSystem.getCommunication());
+		started(again, HallActivity.class);
 		assertEquals(id, WaWaSystem.sysUser.getIntValue(0));
 		assertEquals(password, WaWaSystem.sysUser.getObjectValue(7));
 	}
@@ -215,7 +226,9 @@ public class MainMenuActivityTest {
 
 	@Test
 	public void duokuDownloadsTheAppWithABlinkingTip() throws Exception {
-		MainMenuActivity m = menu();
+		Set<Thread> before = blinkers();
+		ActivityController<MainMenuActivity> c = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		MainMenuActivity m = c.get();
 		View tip = m.findViewById(R.id.main_menu_download_tip);
 		m.findViewById(R.id.main_menu_duoku).performClick();
 		DownloadManager dm = (DownloadManager) m.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -225,6 +238,25 @@ public class MainMenuActivityTest {
 		assertTrue("the tip blinks", until(() -> tip.getBackground() != first && tip.getBackground() != null));
 		m.findViewById(R.id.main_menu_duoku).performClick();
 		assertEquals("one download at a time", 1, shadowOf(dm).getRequestCount());
+		// the tip's thread ends with the screen
+		Set<Thread> mine = blinkers();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		c.pause().stop().destroy();
+		Thread blinker = mine.iterator().next();
+		blinker.join(2000);
+		assertFalse(blinker.isAlive());
+	}
+
+	/** The threads running the main menu's blinking download tip. */
+	private static Set<Thread> blinkers() {
+		Set<Thread> found = new HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(MainMenuActivity.class.getName() + "$")) found.add(t);
+			}
+		});
+		return found;
 	}
 
 	@Test

@@ -172,7 +172,7 @@ public class HKRegionTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.close).getVisibility());
 		assertNotNull("the word on the button", ((ImageButton) d.findViewById(R.id.close)).getDrawable());
 		d.findViewById(R.id.match).performClick();
-		assertEquals("http://127.0.0.1:40509/openportal/subscribe.jsp?uid=" + uid,
+		assertEquals("https://127.0.0.1:40509/openportal/subscribe.jsp?uid=" + uid,
 				shadowOf(menu).getNextStartedActivity().getDataString());
 		controller.pause().resume(); // back from the browser
 		auth.executeAuthReq(uid, "pw" + uid);
