@@ -54,7 +54,9 @@ public class ChargeCentreTest {
 		c.findViewById(R.id.btn_back).performClick();
 		assertEquals(ChargeCenterActivity.FIRSTLEVEL, c.level);
 		assertEquals("短信充值", ChargeCenterActivity.menu.name[0]);
+		pick(c, "短信充值");
 		c.findViewById(R.id.imageButton_WaBi).performClick();
+		c.findViewById(R.id.btn_back).performClick(); // before the cash tab's first menu has come
 		until(() -> !WaWaSystem.isShowWait());
 		assertTrue(intro.getText().toString().contains(String.valueOf(WaWaSystem.sysUser.getIntValue(49))));
 		// the cash tab's one item is skipped: its own menu shows, and back closes the centre
