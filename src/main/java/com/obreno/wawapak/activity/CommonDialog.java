@@ -244,11 +244,9 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 	}
 
 
-	private Dialog mDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		mDialog = this;
 		initDialog();
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}

@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,7 +91,6 @@ public class HKAuth {
 	String userID = "";
 	String pwd = "";
 
-	private int taskId = 0;
 	private String accountType = ACCOUNT_Type_NULL;
 	private String mdn = "";
 	private String uid = "";
