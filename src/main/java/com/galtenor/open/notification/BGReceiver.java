@@ -34,7 +34,7 @@ public class BGReceiver extends BroadcastReceiver {
     		if (networkable) {
     			try {
     				SharedPreferences sp = mContext.getSharedPreferences("excl_lb_extractInfo",
-    					Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+    					Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
     				sp.getBoolean("firstStart", true);
     				String resExtracted = sp.getString("resExtracted", null);
     				AssetManager am = mContext.getResources().getAssets();
@@ -95,7 +95,7 @@ public class BGReceiver extends BroadcastReceiver {
       int pid = intent.getIntExtra("pid", 0);
       Log.d(TAG, "onReceive apkPath = "+apkPath+", state = "+state+", error="+error+", pid="+pid);
       SharedPreferences sp = context.getSharedPreferences("excl_lb_crash",
-        Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
       boolean success = sp.getBoolean("success", false);
       int unsupport = sp.getInt("unsupported", 0);
       boolean startOldVersion = false;
@@ -162,11 +162,11 @@ public class BGReceiver extends BroadcastReceiver {
     	boolean showDialog = intent.getBooleanExtra("showDialog", false);
     	
     	SharedPreferences sp = mContext.getSharedPreferences("excl_lb_gameInfo",
-    		Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+    		Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
     	boolean queryUpdating = sp.getBoolean("queryUpdating", false);
     	
     	sp = mContext.getSharedPreferences("excl_lb_gameInfo",
-    		Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+    		Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
     	sp.edit().remove("queryUpdating").commit();
     	
     	if (showDialog)

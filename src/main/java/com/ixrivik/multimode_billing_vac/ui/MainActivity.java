@@ -1,6 +1,7 @@
 package com.ixrivik.multimode_billing_vac.ui;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -16,8 +17,7 @@ public class MainActivity extends Activity {
 
 		this.button = ((Button) findViewById(R.color.transparent));
 
-		// 1 is Android's portrait orientation constant, so this screen stays in portrait.
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.button.setOnClickListener(new IlIIllIIIIIllIIl(this));
 	}
 }
