@@ -25,11 +25,11 @@ public class MainActivity extends Activity {
 	private boolean payEnabled = false;
 
 	@Override
-	protected void onActivityResult(int re, int rs, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/* 处理银联的回调结果 */
 		Log.v("test", "进入回调。。。。");
 
-		Log.v("test", "re:" + rs + " rs:" + re);
+		Log.v("test", "re:" + resultCode + " rs:" + requestCode);
 		// Every activity result is passed to UniPay without checking the request or result code,
 		// so any result that comes back to this activity reaches the payment SDK.
 		UniPay.getInstance().upompResultOnActivity(data);
