@@ -57,15 +57,15 @@ public class MemberManager {
 		int type = menu.flag[0];
 		switch (type) {
 		// These charge types are accepted but start no charge here.
-		case 3:
-		case 61:
-		case 62:
-		case 63:
+		case ChargeMenu.FLAG_CHARGE_CARD:
+		case ChargeMenu.FLAG_DUOKU_YD_CARD:
+		case ChargeMenu.FLAG_DUOKU_LT_CARD:
+		case ChargeMenu.FLAG_DUOKU_DX_CARD:
 			break;
-		case 4:
+		case ChargeMenu.FLAG_HK_THREE:
 			ChargeManager.hk_threeCharge(menu, WaWaSystem.getActivity());
 			break;
-		case 9:
+		case ChargeMenu.FLAG_CMCC2:
 			// A missing SIM card shows an error and aborts before any SMS-based charge.
 			if (!GameHelp.getSimCardState()) {
 				GameHelp.basicDialog(
@@ -76,7 +76,7 @@ public class MemberManager {
 			}
 			ChargeManager.cmcc2Charge(menu, WaWaSystem.getActivity());
 			break;
-		case 11:
+		case ChargeMenu.FLAG_SMS:
 			if (!GameHelp.getSimCardState()) {
 				GameHelp.basicDialog(
 						WaWaSystem.getActivity(),
@@ -86,7 +86,7 @@ public class MemberManager {
 			}
 			ChargeManager.smsCharge(menu, WaWaSystem.getActivity());
 			break;
-		case 12:
+		case ChargeMenu.FLAG_Google:
 			if (WaWaSystem.getPlatform().equals(Party3Util.NAME_ND91)) {
 				WaWaSystem
 						.showWait(
@@ -96,9 +96,9 @@ public class MemberManager {
 										.getString(R.string.common_loading_data),
 								"...");
 				ChargeCenterActivity.nd91Menu = menu;
-				// t is 0 when ChargeCenterActivity.clickType is 12 and 1 otherwise.
+				// t is 0 when ChargeCenterActivity.clickType is TYPE_CASH and 1 otherwise.
 				int t = 0;
-				if (ChargeCenterActivity.clickType == 12) {
+				if (ChargeCenterActivity.clickType == ChargeCenterActivity.TYPE_CASH) {
 					t = 0;
 				} else {
 					t = 1;
@@ -110,7 +110,7 @@ public class MemberManager {
 			} else if (WaWaSystem.getPlatform().equals("TCLBank")
 					&& menu.sp[0] == 8239) {
 				int t = 0;
-				if (ChargeCenterActivity.clickType == 12) {
+				if (ChargeCenterActivity.clickType == ChargeCenterActivity.TYPE_CASH) {
 					t = 0;
 				} else {
 					t = 1;
@@ -122,7 +122,7 @@ public class MemberManager {
 						6, menu.desc[0], null);
 			} else if (WaWaSystem.getPlatform().equals("samsung")) {
 				SamsungInterface SamsungPHelp = (SamsungInterface) Party3Util
-						.getMMIAPHelp(6);
+						.getMMIAPHelp(Party3Util.TAG_SAMSUNG);
 				// initApp runs only while ChargeMenu.SamsungInitFlag is false; nothing here sets
 				// that flag.
 				if (!ChargeMenu.SamsungInitFlag) {
