@@ -387,10 +387,10 @@ public class HKAuth {
 		Log.i(Tag, "softKeyCMD=" + softKeyCMD);
 		if (softKeyCMD.equals(CMD_OK)) {
 			Log.i(Tag, "enter OK orderStatus=" + orderStatus + " state=" + state);
-			if (orderStatus == 1 && state == 2) {
+			if (orderStatus == 1 && state == STATE_ORDER) {
 				timer.schedule(new LogonTask(TASK_LOGON_REQUEST), 100);
 				return true;
-			} else if (orderStatus != 1 && state == 2) {
+			} else if (orderStatus != 1 && state == STATE_ORDER) {
 				showBackUI();
 				handleMessage(-2,
 						"註冊失敗！如有疑問請致電蛙園客服熱線：+852 55500100 查詢。按左鍵“重試”，按右鍵“返回”。", CMD_AGAIN,
@@ -404,7 +404,7 @@ public class HKAuth {
 					showBackUI();
 					WaWaSystem.openWapExplorer(checkUrl, "");
 					return true;
-				} else if ((status.equals("1.3") || status.equals("2.3")) && state == 1) {
+				} else if ((status.equals("1.3") || status.equals("2.3")) && state == STATE_CHECK) {
 					lastPlayTime = System.currentTimeMillis();
 					timer.schedule(new LogonTask(TASK_SUBSCRIBE), 500);
 					return true;
