@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.example.unipay_sdk.R;
+import com.obreno.wawapak.activity.CommonDialog;
 import com.obreno.wawapak.activity.GameHelp;
 import com.obreno.wawapak.communication.AbstractCommunication;
 import com.obreno.wawapak.communication.ChargeTask;
@@ -492,7 +493,7 @@ public class HKAuth {
 					System.out.println("wujl url=" + url);
 					if (checkNote != null) {
 						mHandler.post(new Runnable() { public void run() { // the dialog is made on the UI thread
-						GameHelp.matchDialog(WaWaSystem.getActivity(), 555, checkNote, new Runnable() {
+						GameHelp.matchDialog(WaWaSystem.getActivity(), CommonDialog.TYPE_REGISTER, checkNote, new Runnable() {
 
 							@Override
 							public void run() {
