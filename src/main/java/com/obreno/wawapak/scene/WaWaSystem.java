@@ -480,7 +480,7 @@ public class WaWaSystem {
 			}
 		};
 		IntentFilter done = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			app.registerReceiver(receiver, done, Context.RECEIVER_EXPORTED);
 		} else {
 			app.registerReceiver(receiver, done);
