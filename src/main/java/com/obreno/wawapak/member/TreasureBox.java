@@ -107,7 +107,7 @@ public class TreasureBox extends Dialog implements ImageTools.ImageUser {
 										new Point(12, 5)).getDrawable());
 		img_box = (ImageView) findViewById(R.id.img_box);
 		txt_box_content = (TextView) findViewById(R.id.txt_box_content);
-		linear_apply_member = (View) findViewById(R.id.linear_apply_member);
+		linear_apply_member = findViewById(R.id.linear_apply_member);
 		txt_apply_member = (TextView) linear_apply_member
 				.findViewById(R.id.hall_recevied_jindou_apply_yidong_vip_txt);
 		btn_apply_member = (TextView) linear_apply_member
