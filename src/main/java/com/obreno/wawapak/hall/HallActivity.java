@@ -111,7 +111,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		//jiayou初始化
 		if (WaWaSystem.getPlatform().equals(Party3Util.NAME_JIAYOU)) {
 			JiaYouInterface jiayou = (JiaYouInterface) Party3Util
-					.getMMIAPHelp(22);
+					.getMMIAPHelp(Party3Util.TAG_JIAYOU);
 			jiayou.initSDK(this, WaWaSystem.sysUser.getIntValue(0)+"");
 		}
 		//版本更新提示
@@ -397,12 +397,12 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 							getString(R.string.sdk3G_more_pleasant_surprise_url), null);
 				} else if (WaWaSystem.getPlatform().equals(Party3Util.NAME_ZHIDIAN)) {
 					ZhiDianInterface zhiDian = (ZhiDianInterface) Party3Util
-							.getMMIAPHelp(19);
+							.getMMIAPHelp(Party3Util.TAG_ZHIDIAN);
 					zhiDian.showWebView(HallActivity.this);
 				} else if (WaWaSystem.getActivity().getResources()
 						.getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big).equals(Party3Util.NAME_QH360)) {
 					QH360PayInterface qh360Pay = (QH360PayInterface) Party3Util
-							.getMMIAPHelp(23);
+							.getMMIAPHelp(Party3Util.TAG_QH360);
 					qh360Pay.qh360Bbs(HallActivity.this);
 				} else {
 					WaWaSystem.openWapExplorer("", null);
@@ -1167,7 +1167,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		case 8:// 防沉迷查询
 			if(WaWaSystem.getPlatform().equals(Party3Util.NAME_YAYA)){
 			YayaInterface yayaInterface = (YayaInterface) Party3Util
-			.getMMIAPHelp(24);
+			.getMMIAPHelp(Party3Util.TAG_YAYA);
              yayaInterface.personCenter(this);
 			}else anti_addiction_search(this);
 			
@@ -1196,7 +1196,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		if (WaWaSystem.getActivity().getResources().getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
 				.equals(Party3Util.NAME_QH360)) {
 			QH360PayInterface qh360 = (QH360PayInterface) Party3Util
-					.getMMIAPHelp(23);
+					.getMMIAPHelp(Party3Util.TAG_QH360);
 			qh360.qh360_Anti_Addiction(HallActivity.this);
 		}
 	}
