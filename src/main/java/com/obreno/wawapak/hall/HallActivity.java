@@ -43,6 +43,7 @@ import com.galvavio.imageFactory.ImageTools;
 import com.galvavio.imageFactory.PP;
 import com.obreno.wawagame.jjlord3TH.R;
 import com.obreno.wawapak.AllMessage;
+import com.obreno.wawapak.activity.CommonDialog;
 import com.obreno.wawapak.activity.GameActivity;
 import com.obreno.wawapak.activity.GameHelp;
 import com.obreno.wawapak.activity.MainMenuActivity;
@@ -1403,7 +1404,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 						for(int i = 0;i<allDatas.get(showInCenter).size();i++){
 							if(wadou >= allDatas.get(showInCenter).get(i).getLimination()){
 								WaWaSystem.gameRoomInfo = allDatas.get(showInCenter).get(i);
-								GameHelp.matchDialog(WaWaSystem.getActivity(), 1111, ""
+								GameHelp.matchDialog(WaWaSystem.getActivity(), CommonDialog.TYPE_RECOMMEND_ROOM, ""
 										+ String.format(
 												WaWaSystem.getActivity().getString(
 														R.string.recommend_room_tips_1),
@@ -1445,7 +1446,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 				WaWaSystem.sysUser.setIntValue(58, NewValue);
 				SoundManager.play(SoundManager.get_bean_success);// 领取成功
 				WaWaSystem.beanAwardCount = 0;
-				GameHelp.basicDialog(WaWaSystem.getActivity(),80,ResultDescribe," ");
+				GameHelp.basicDialog(WaWaSystem.getActivity(),CommonDialog.TYPE_SURE,ResultDescribe," ");
 					return true;
 			}
 			reader.reset();
@@ -1944,7 +1945,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 						&& (wadou <= allDatas.get(page).get(i).getFortuneMax() 
 								||allDatas.get(page).get(i).getFortuneMax() == 0)){
 					WaWaSystem.gameRoomInfo = allDatas.get(page).get(i);
-					GameHelp.matchDialog(WaWaSystem.getActivity(), 1111, ""
+					GameHelp.matchDialog(WaWaSystem.getActivity(), CommonDialog.TYPE_RECOMMEND_ROOM, ""
 							+ String.format(
 									WaWaSystem.getActivity().getString(
 											R.string.pass_the_fortune_max),"" + wadou,node.getFortuneMax()+WaWaSystem.getActivity().getString(R.string.hall_liminaiton_end_wadou),
@@ -2131,7 +2132,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 							&& (wadou <= allDatas.get(showInCenter).get(i).getFortuneMax() 
 									||allDatas.get(showInCenter).get(i).getFortuneMax() == 0)){
 						WaWaSystem.gameRoomInfo = allDatas.get(showInCenter).get(i);
-						GameHelp.matchDialog(WaWaSystem.getActivity(), 1111, ""
+						GameHelp.matchDialog(WaWaSystem.getActivity(), CommonDialog.TYPE_RECOMMEND_ROOM, ""
 								+ String.format(
 										WaWaSystem.getActivity().getString(
 												R.string.pass_the_fortune_max),"" + wadou,WaWaSystem.currentNode.getFortuneMax()+WaWaSystem.getActivity().getString(R.string.hall_liminaiton_end_wadou),
@@ -2385,7 +2386,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 			WaWaSystem.jDLogonDecsString = WaWaSystem.getActivity().getString(R.string.logonTips);
 			}
 			GameHelp.matchDialog(
-					mContext, 70, 
+					mContext, CommonDialog.TYPE_LOGON_TIP, 
 					WaWaSystem.jDLogonDecsString, new Runnable() {
 						@Override
 						public void run() {							
