@@ -772,7 +772,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		}
 		if (room != null) {
 			// 根据房间的布局获取view
-			View v = buildRoomView_1(position);
+			View v = buildRoomView(position);
 			ViewHost host = (ViewHost) v.getTag();
 			// 对view内的控件赋值
 			resetRoomData(host, node, index);
@@ -781,7 +781,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		}
 	}
 
-	private View buildRoomView_1(final int position) {
+	private View buildRoomView(final int position) {
 		View convertView = getLayoutInflater().inflate(R.layout.room_hall, null);
 		ViewHost host = new ViewHost();
 		if (roomLine == null) {
@@ -808,7 +808,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		host.activity_text1 = (TextView) convertView.findViewById(R.id.hall_room_activity_text1);// 第一行
 		host.activity_text2 = (TextView) convertView.findViewById(R.id.hall_room_activity_text2);// 第二行
 		host.img_shine = (ImageView) convertView.findViewById(R.id.room_shine_icon);// 房间掉落图片
-		host.img_start = (ImageView) convertView.findViewById(R.id.room_star_icon);// 房间小星星
+		host.img_star = (ImageView) convertView.findViewById(R.id.room_star_icon);// 房间小星星
 		host.progress = (ProgressBar) convertView.findViewById(R.id.progress_hall_room);// 进度条
 		host.view_empty = convertView.findViewById(R.id.view_hall_room_empty);// 母体empty
 		host.view_empty.setVisibility(View.INVISIBLE);
@@ -958,7 +958,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 				host.txt_playersNumber.setTextColor(0xFF48507B);
 			}
 			Drawable[] starDrawables = BitmapUtil.getDrawables(this, R.drawable.room_anim_star, 1, 2, 1.0f, true);
-			host.img_start.setBackgroundDrawable(starDrawables[0]);
+			host.img_star.setBackgroundDrawable(starDrawables[0]);
 			if (node.getRoomDesc() != null) {
 				int start = node.getRoomDesc().indexOf('[');
 				if(start<0){
@@ -2037,7 +2037,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		TextView btn_introduce;
 		View btn_activity;
 		ImageView img_shine;
-		ImageView img_start;
+		ImageView img_star;
 		View room_bg;
 		TextView activity_text1;
 		TextView activity_text2;
