@@ -591,15 +591,15 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 	}
 	
 	private ColorFilter getDarkColorFilter() {
-		ColorMatrix cm1 = new ColorMatrix();
-		cm1.setScale(0.7f, 0.7f, 0.7f, 1);
-		return new ColorMatrixColorFilter(cm1);// 变暗使用
+		ColorMatrix cm = new ColorMatrix();
+		cm.setScale(0.7f, 0.7f, 0.7f, 1);
+		return new ColorMatrixColorFilter(cm);// 变暗使用
 	}
 
 	private ColorFilter getNormalColorFilter() {
-		ColorMatrix cm2 = new ColorMatrix();
-		cm2.setScale(2, 2, 2, 1);
-		return new ColorMatrixColorFilter(cm2);// 变亮使用
+		ColorMatrix cm = new ColorMatrix();
+		cm.setScale(2, 2, 2, 1);
+		return new ColorMatrixColorFilter(cm);// 变亮使用
 	}
 
 	private void initTitleButtons(Activity context) {
@@ -681,9 +681,9 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		titleImageViews[PAGE_HAPPY_LORD_INDEX].setBackgroundDrawable(iconsNomal[0]);
 	}
 
-	private void pageChange(int indexOffset) {
-		flipPage(indexOffset);
-		showInCenter = indexOffset;
+	private void pageChange(int index) {
+		flipPage(index);
+		showInCenter = index;
 		Log.i(TAG, "------currentTab=" + showInCenter);
 		SoundManager.playDelay(SoundManager.Sound_page_changed, 200);
 	}
@@ -1064,18 +1064,18 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 	private void buildMenu() {
 		menu = findViewById(R.id.include_hall_menu_bar);
 		menu.setBackgroundResource(R.drawable.hall_menu_bg);
-		final Bitmap[] tmps ;
+		final Bitmap[] frames ;
 		if(WaWaSystem.getActivity().getResources().getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
 				.equals(Party3Util.NAME_QH360)|| WaWaSystem.getPlatform().equals(Party3Util.NAME_YAYA)){
-			tmps = BitmapUtil.getBitmaps(this, com.example.unipay_sdk.R.drawable.upomp_lthj_refresh_icon,
+			frames = BitmapUtil.getBitmaps(this, com.example.unipay_sdk.R.drawable.upomp_lthj_refresh_icon,
 					1, 9, 1.0f, false);
 		}else {
-			tmps = BitmapUtil.getBitmaps(this, com.example.unipay_sdk.R.drawable.upomp_lthj_prompt_icon, 1,
+			frames = BitmapUtil.getBitmaps(this, com.example.unipay_sdk.R.drawable.upomp_lthj_prompt_icon, 1,
 					8, 1.0f, false);
 		}
-		final Drawable[] dd = new Drawable[tmps.length];
-		for (int i = 0; i < tmps.length; i++) {
-			dd[i] = new BitmapDrawable(res, tmps[i]);
+		final Drawable[] drawables = new Drawable[frames.length];
+		for (int i = 0; i < frames.length; i++) {
+			drawables[i] = new BitmapDrawable(res, frames[i]);
 		}
 		if(!(WaWaSystem.getActivity().getResources().getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
 				.equals(Party3Util.NAME_QH360)|| WaWaSystem.getPlatform().equals(Party3Util.NAME_YAYA))){//第九个菜单按钮
@@ -1098,11 +1098,11 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 
 			}
 		};
-		for (int i = 0; i < dd.length; i++) {
+		for (int i = 0; i < drawables.length; i++) {
 			if (i == 3) {//充值
 				buttons[i].setBackgroundDrawable(BitmapUtil.getDrawable(mContext, com.example.unipay_sdk.R.drawable.upomp_lthj_pay_icon));
 			} else {
-				buttons[i].setBackgroundDrawable(dd[i]);
+				buttons[i].setBackgroundDrawable(drawables[i]);
 			}
 			ChangeImageButtonStyle.setButtonStateChangeListener1(buttons[i]);
 			buttons[i].setOnClickListener(l);
