@@ -726,11 +726,11 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 	}
 
 	public float getScale() {
-		return (float) getScreenHeight() / 480f;
+		return getScreenHeight() / 480f;
 	}
 
 	public float getWidthScale() {
-		return (float) WaWaSystem.screenWidth / 854f;
+		return WaWaSystem.screenWidth / 854f;
 	}
 
 	private int getScreenHeight() {
