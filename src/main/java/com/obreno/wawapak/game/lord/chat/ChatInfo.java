@@ -105,8 +105,7 @@ public class ChatInfo implements ImageTools.ImageUser{
 		if (!contentTextView.getText().toString().equals("")) {
 			saveChatInfo(commons[position]);
 
-			GameManager gameManager = GameManager.getInstance();
-			gameManager.sendChatMsg(commons[position]);
+			GameManager.getInstance().sendChatMsg(commons[position]);
 			GameManager.getInstance().handleCloseWindow(chatWindow);
 		}
 	}
@@ -121,8 +120,7 @@ public class ChatInfo implements ImageTools.ImageUser{
 					if (!content.equals("")) {
 						saveChatInfo(content);
 
-						GameManager gameManager = GameManager.getInstance();
-						gameManager.sendChatMsg(content);
+						GameManager.getInstance().sendChatMsg(content);
 						chatWindow.closeWindow();
 					}
 				}
