@@ -92,8 +92,7 @@ public abstract class BaseGameActivity extends BActivity implements WClickDownLi
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		LogWawa.i();
 		mContext = getBaseContext();
-		WindowManager windowManager = getWindowManager();
-		Display display = windowManager.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		// Forces landscape values, e.g. a 480x800 display becomes 800x480.
