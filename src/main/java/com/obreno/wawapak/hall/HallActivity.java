@@ -446,7 +446,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		TextView txtName = (TextView) findViewById(R.id.txt_hall_nickname);
 		if (txtName != null) {
 			txtName.setText(nickName);
-			txtName.setTextColor(0xffffffff);
+			txtName.setTextColor(Color.WHITE);
 		}
 		if (MemberManager.isMember()) {
 			txtName.setTextColor(0xFFFF5CFD);
@@ -485,7 +485,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 			((TextView) findViewById(R.id.txt_hall_nickname)).setTextColor(0xFFDC17FF);
 			((ImageView) findViewById(R.id.hall_imageView_member_icon)).setVisibility(View.VISIBLE);
 		} else {
-			((TextView) findViewById(R.id.txt_hall_nickname)).setTextColor(0xffffffff);//设置默认昵称颜色
+			((TextView) findViewById(R.id.txt_hall_nickname)).setTextColor(Color.WHITE);//设置默认昵称颜色
 			((ImageView) findViewById(R.id.hall_imageView_member_icon)).setVisibility(View.GONE);
 			((ImageView) findViewById(R.id.img_hall_portrait)).setBackgroundDrawable(BitmapUtil.getDrawable(
 					this, R.drawable.frame_head_general));
