@@ -80,7 +80,7 @@ public class ChatWindow implements WindowObserver, ImageTools.ImageUser,
         this.mContext = context;
         SharedPreferences prefs = GameHelp.getSetting(mContext);
         // The saved tab is read first so showContent can reopen it.
-        itemChoiceInt = prefs.getInt(CHAT_ITEM_CHOICE, 0);
+        itemChoiceInt = prefs.getInt(CHAT_ITEM_CHOICE, SEND_MESSAGE_ITEM);
         // The order matters. initPicture creates the background that createPopupWindow applies,
         // and createPopupWindow inflates mView, which init searches for views.
         initPicture();
@@ -191,12 +191,12 @@ public class ChatWindow implements WindowObserver, ImageTools.ImageUser,
         // Only 0 and 1 are handled. Any other stored value leaves the tabs as the layout defines
         // them, with statePisiton at 0.
         switch (itemChoiceInt) {
-            case 0:
+            case SEND_MESSAGE_ITEM:
                 // 显示聊天界面
                 showChatContent();
                 statePisiton = 0;
                 break;
-            case 1:
+            case SEND_FACE_ITEM:
                 // 显示表情的界面
                 showFaceContent();
                 statePisiton = 1;
