@@ -70,7 +70,6 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 	/**
 	 * Negative types pick the shared Runnable handlers at the end of initDialog. They match no
 	 * case in the layout or button switches, so they get the default layout and the "确定" button.
-	 * Several switches below use raw numbers (77, 90, 100, 111, 555, 1111) that equal these names.
 	 */
 	public static final int TYPE_BTN_YES_RUNNABLE = -1;
 	public static final int TYPE_BTN_CLOSE_RUNNABLE = -2;
@@ -267,17 +266,17 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			break;
 		case 2://充值中心
 		case 4://网络连接中断
-		case 555:
+		case TYPE_REGISTER:
 		case 26://没有斗数
-		case 77://直接充值
-		case 1111:
-		case 333://二次确认的充值
+		case TYPE_GET_BEAN://直接充值
+		case TYPE_RECOMMEND_ROOM:
+		case TYPE_DOUBLE_CONFIRM://二次确认的充值
 			commonDialogView = layoutInflater.inflate(R.layout.upomp_lthj_quick_reg_result, null);
 			break;
 		case 20:
 			commonDialogView = layoutInflater.inflate(R.layout.upomp_lthj_quick_bind_result, null);
 			break;
-		case 90://道具
+		case TYPE_RECIVIED_GIFT://道具
 			commonDialogView = layoutInflater.inflate(R.layout.upomp_lthj_quick_bindcard, null);
 			break;
 			
@@ -285,7 +284,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			commonDialogView = layoutInflater.inflate(R.layout.upomp_lthj_quick_reg_result, null);
 			break;
 		case 33://退出游戏点击退出
-		case 100:
+		case TYPE_NOTICE:
 			commonDialogView = layoutInflater.inflate(R.layout.upomp_lthj_quick_reg_confirm, null);
 			break;
 		case 3://exit current game
@@ -338,7 +337,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			setContentView(commonDialogView, new ViewGroup.LayoutParams((int)(scrWidth*0.85f), (int)(scrHeight*0.85f)));
 			break;
 		case 33:
-		case 90:
+		case TYPE_RECIVIED_GIFT:
 			// 礼包
 			setContentView(commonDialogView, new ViewGroup.LayoutParams((int)(scrWidth*0.7f), (int)(scrHeight*0.7f)));
 			break;
@@ -364,15 +363,15 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			titleString = title;
 		}
 		switch (dialogType) {
-		case 77://充值详情界面
-		case 1111:
+		case TYPE_GET_BEAN://充值详情界面
+		case TYPE_RECOMMEND_ROOM:
 			// The background bitmap height is 480 * heightScale, following the same line count as
 			// the window. With 0.451 that is 216. The dialog is passed as image user, so
 			// ImageFactory can release it on dismiss.
 			vD = ImageFactory.getInstance().getTipDialogBg(this, titleString, 444, (int) (480 * heightScale), new Point(10,5)).getDrawable();
 			v.setBackgroundDrawable(vD);
 			break;
-		case 90://道具
+		case TYPE_RECIVIED_GIFT://道具
 			vD = ImageFactory.getInstance().getTipDialogBg(this, "新手礼包", 380+300, (int) (480 * 0.85f), new Point(10,5)).getDrawable();
 			v.setBackgroundDrawable(vD);
 			break;
@@ -531,7 +530,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 				}
 			});
 			break;
-		case 70:
+		case TYPE_LOGON_TIP:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("确定");
 			btnYes.setTextColor(-1);
@@ -551,7 +550,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			});
 			break;
 		case 2://充值中心
-		case 555:
+		case TYPE_REGISTER:
 		case TYPE_DOUBLE_CONFIRM:
 		case 26://没有斗数
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
@@ -592,7 +591,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 				}
 			});
 			break;
-		case 77:
+		case TYPE_GET_BEAN:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setTextColor(-1);
 			btnYes.setBackgroundDrawable(BitmapUtil.getDrawable(mContext, 
@@ -607,7 +606,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			btnClose.setVisibility(View.GONE);
 			findViewById(com.obreno.wawagame.jjlord3TH.R.id.img_btnClose).setVisibility(View.GONE);
 			break;
-		case 112:
+		case TYPE_INFO_EXTRA_AWARD:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("知道了");
 			btnYes.setTextColor(-1);
@@ -652,7 +651,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			btnClose.setVisibility(View.GONE);
 			findViewById(com.obreno.wawagame.jjlord3TH.R.id.img_btnClose).setVisibility(View.GONE);
 			break;
-		case 1122://领取的道具
+		case TYPE_NEW_GET_BEAN://领取的道具
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("领取");
 			btnYes.setTextColor(-1);
@@ -674,7 +673,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 				}
 			});
 			break;
-		case 1111:
+		case TYPE_RECOMMEND_ROOM:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setTextColor(-1);
 			btnYes.setBackgroundDrawable(BitmapUtil.getDrawable(WaWaSystem.getActivity(), 
@@ -761,22 +760,22 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		case 22://退出
 			initExitDialog();
 			break;
-		case 100:
+		case TYPE_NOTICE:
 			initNoticeDialog() ;
 			break;
-		case 111:
+		case TYPE_INFO:
 			initInfoDialog();
 			break;
-		case 70:
+		case TYPE_LOGON_TIP:
 			initInfoDialog();
 			break;
-		case 80:
+		case TYPE_SURE:
 			initInfoDialog();
 			break;
 		case TYPE_KNOWN:
 			initInfoDialog();
 			break;
-		case 555:
+		case TYPE_REGISTER:
 			initRegisterDialog();
 			break;
 		case 26:
@@ -785,7 +784,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		case 20:
 			initFullDialog();
 			break;
-		case 77:
+		case TYPE_GET_BEAN:
 			initGetBeanDialog();
 			break;
 		case TYPE_CHARGE_ERROR_ALIPAY:

@@ -250,7 +250,7 @@ public class MainMenuActivity extends GameActivity {
                 Boolean flag_notice = defaultSharedPreferences.getBoolean("FLAG_NOTICE", false);
                 if (!flag_notice) {
                     jinLiAutoLogon = false;
-                    GameHelp.matchDialog(mContext, 100, "欢迎您使用【酷蛙斗地主】游戏，客户端下载免费，游戏过程需要联网，期间产生流量费由当地运营商收取，流量费请咨询当地运营商。是否允许游戏建立连接？", null);
+                    GameHelp.matchDialog(mContext, CommonDialog.TYPE_NOTICE, "欢迎您使用【酷蛙斗地主】游戏，客户端下载免费，游戏过程需要联网，期间产生流量费由当地运营商收取，流量费请咨询当地运营商。是否允许游戏建立连接？", null);
                 }
             }
 
