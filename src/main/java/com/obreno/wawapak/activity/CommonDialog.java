@@ -393,7 +393,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			break;
 		}
 		// A transparent window background, so only the drawable set on the layout shows.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
@@ -440,14 +440,13 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		switch (dialogType) {
 		case 4://网络连接中断
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
-			// -1 is 0xFFFFFFFF, opaque white.
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			btnYes.setBackgroundDrawable(BitmapUtil.getDrawable(WaWaSystem.getActivity(), 
 					R.drawable.upomp_lthj_button_select));
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 
 			btnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
-			btnCancel.setTextColor(-1);
+			btnCancel.setTextColor(Color.WHITE);
 			btnCancel.setBackgroundDrawable(BitmapUtil.getDrawable(WaWaSystem.getActivity(), 
 					R.drawable.upomp_lthj_button_select));
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnCancel);
@@ -512,12 +511,12 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnYes.setBackgroundDrawable(BitmapUtil.getDrawable(mContext, 
 					R.drawable.upomp_lthj_button_select));
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			break;
 		case TYPE_KNOWN:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("知道了");
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			System.out.println("padding btnYes="+btnYes.getPaddingBottom());
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnClose = (FrameLayout)findViewById(com.obreno.wawagame.jjlord3TH.R.id.btnClose);
@@ -533,7 +532,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		case TYPE_LOGON_TIP:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("确定");
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			System.out.println("padding btnYes="+btnYes.getPaddingBottom());
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnClose = (FrameLayout)findViewById(com.obreno.wawagame.jjlord3TH.R.id.btnClose);
@@ -555,11 +554,11 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		case 26://没有斗数
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("充值");
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
 			btnCancel.setText("取消");
-			btnCancel.setTextColor(-1);
+			btnCancel.setTextColor(Color.WHITE);
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnCancel);
 			btnClose = (FrameLayout)findViewById(com.obreno.wawagame.jjlord3TH.R.id.btnClose);
 			btnClose.setOnClickListener(new View.OnClickListener() {
@@ -575,11 +574,11 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		case 20:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("充值");
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
 			btnCancel.setText("取消");
-			btnCancel.setTextColor(-1);
+			btnCancel.setTextColor(Color.WHITE);
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnCancel);
 			btnClose = (FrameLayout)findViewById(com.obreno.wawagame.jjlord3TH.R.id.btnClose);
 			btnClose.setOnClickListener(new View.OnClickListener() {
@@ -593,12 +592,12 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			break;
 		case TYPE_GET_BEAN:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			btnYes.setBackgroundDrawable(BitmapUtil.getDrawable(mContext, 
 					R.drawable.upomp_lthj_button_lightblue_select));
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
-			btnCancel.setTextColor(-1);
+			btnCancel.setTextColor(Color.WHITE);
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnCancel);
 			btnYes.setText(WaWaSystem.getActivity().getResources().getString(com.obreno.wawagame.jjlord3TH.R.string.btn_charge_wadou));
 			btnCancel.setText("关闭");
@@ -609,7 +608,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		case TYPE_INFO_EXTRA_AWARD:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("知道了");
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnClose = (FrameLayout)findViewById(com.obreno.wawagame.jjlord3TH.R.id.btnClose);
 			btnClose.setOnClickListener(new View.OnClickListener() {
@@ -623,13 +622,13 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			break;
 		case TYPE_CHARGE_ERROR_ALIPAY:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			btnYes.setBackgroundDrawable(BitmapUtil.getDrawable(WaWaSystem.getActivity(), 
 					R.drawable.upomp_lthj_button_select));
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 
 			btnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
-			btnCancel.setTextColor(-1);
+			btnCancel.setTextColor(Color.WHITE);
 			btnCancel.setBackgroundDrawable(BitmapUtil.getDrawable(WaWaSystem.getActivity(), 
 					R.drawable.upomp_lthj_button_select));
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnCancel);
@@ -654,7 +653,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		case TYPE_NEW_GET_BEAN://领取的道具
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("领取");
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			btnClose = (FrameLayout)findViewById(com.obreno.wawagame.jjlord3TH.R.id.btnClose);
 			btnClose.setVisibility(View.GONE);
 			btnClose.setOnClickListener(new View.OnClickListener() {
@@ -675,12 +674,12 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			break;
 		case TYPE_RECOMMEND_ROOM:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			btnYes.setBackgroundDrawable(BitmapUtil.getDrawable(WaWaSystem.getActivity(), 
 					R.drawable.upomp_lthj_button_select));
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
-			btnCancel.setTextColor(-1);
+			btnCancel.setTextColor(Color.WHITE);
 			btnCancel.setBackgroundDrawable(BitmapUtil.getDrawable(WaWaSystem.getActivity(), 
 					R.drawable.upomp_lthj_button_select));
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnCancel);
@@ -690,7 +689,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		default:
 			btnYes = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnYes);
 			btnYes.setText("确定");
-			btnYes.setTextColor(-1);
+			btnYes.setTextColor(Color.WHITE);
 			System.out.println("padding btnYes="+btnYes.getPaddingBottom());
 			ChangeImageButtonStyle.setButtonStateChangeListener(btnYes);
 			btnClose = (FrameLayout)findViewById(com.obreno.wawagame.jjlord3TH.R.id.btnClose);
@@ -1106,7 +1105,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 								chargeGroup = 14;
 							}
 							AllMessage.sendRequestRequestLXMoney(0, menu.money[0]/100, menu.sp[0], String.valueOf(menu.spServiceId[0]), chargeType, chargeGroup, null, null);
-						} else if (WaWaSystem.getPlatform().equals("TCLBank") && menu.sp[0] == 8239) {
+						} else if (WaWaSystem.getPlatform().equals(Party3Util.NAME_TCLBANK) && menu.sp[0] == Party3Util.TCLBANK_SP) {
 							int chargeType = menu.type[menu.currSelect] == 12 ? 0 : 1;
 							WaWaSystem.showWait(mContext, null, null);
 							AllMessage.sendRequestRequestLXMoney(0, menu.money[0]/100, menu.sp[0], String.valueOf(menu.spServiceId[0]), chargeType, 6, menu.desc[0], null);
@@ -1185,7 +1184,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 				dismiss();
 				NotificationManager notificationManager = (NotificationManager) WaWaSystem.getActivity().getSystemService(
 						android.content.Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(9999);//关闭通知
+				notificationManager.cancel(MainMenuActivity.NOTIFICATION_ID);//关闭通知
 				WaWaSystem.getActivity().finish();
 				WaWaSystem.stopCommunication();
 				System.exit(0);
@@ -1340,7 +1339,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 					dismiss();
 					NotificationManager notificationManager = (NotificationManager) WaWaSystem.getActivity().getSystemService(
 							android.content.Context.NOTIFICATION_SERVICE);
-					notificationManager.cancel(9999);//关闭通知
+					notificationManager.cancel(MainMenuActivity.NOTIFICATION_ID);//关闭通知
 					WaWaSystem.getActivity().finish();
 					WaWaSystem.stopCommunication();
 					System.exit(0);
@@ -1370,9 +1369,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 				@Override
 				public void onClick(View v) {
 					Intent intent = null;
-					// SDK_INT above 10 means API 11 or later. Older versions open the
-					// WirelessSettings component directly.
-					if (Build.VERSION.SDK_INT > 10) {// 3.0以上打开设置界面，也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {// 3.0以上打开设置界面，也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面
 						intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 					} else {
 						intent = new Intent();

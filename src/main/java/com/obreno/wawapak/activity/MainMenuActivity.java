@@ -560,7 +560,7 @@ public class MainMenuActivity extends GameActivity {
                         View.GONE);
                 findViewById(R.id.main_menu_version_code_3g).setVisibility(
                         View.VISIBLE);
-            } else if (WaWaSystem.getPlatform().equals("JinLi")
+            } else if (WaWaSystem.getPlatform().equals(Party3Util.NAME_JINLI)
                     || WaWaSystem.getPlatform().equals(
                             Party3Util.NAME_JINLI_LIANTONG)) {
                 findViewById(R.id.main_menu_version_code).setVisibility(
