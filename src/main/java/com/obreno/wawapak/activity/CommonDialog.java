@@ -124,7 +124,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		// Only mContext is replaced. The Dialog itself was already built by super with the passed
 		// context. Later UI calls and the casts to MainActivity use mContext.
 		if (context == null || context.isFinishing()){
-			mContext = (Activity) WaWaSystem.getActivity();
+			mContext = WaWaSystem.getActivity();
 		}
 
 		System.out.println("----------------commondialog--------------");
@@ -170,7 +170,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		this.mContext = context;
 
 		if (context == null || context.isFinishing()){
-			mContext = (Activity) WaWaSystem.getActivity();
+			mContext = WaWaSystem.getActivity();
 		}
 
 		System.out.println("----------------commondialog--------------");
@@ -195,7 +195,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		this.mContext = context;
 
 		if (context == null || context.isFinishing()){
-			mContext = (Activity) WaWaSystem.getActivity();
+			mContext = WaWaSystem.getActivity();
 		}
 
 		System.out.println("----------------commondialog--------------");
@@ -226,7 +226,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		this.success = isSuccess;
 
 		if (context == null || context.isFinishing()){
-			mContext = (Activity) WaWaSystem.getActivity();
+			mContext = WaWaSystem.getActivity();
 		}
 
 		System.out.println("----------------commondialog--------------");
@@ -896,7 +896,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 	
 	}
 	private void initReceviedjindouDialog() {
-		View applyBtn = (View)findViewById(com.obreno.wawagame.jjlord3TH.R.id.hall_recevied_jindou_apply_yidong_vip_view);
+		View applyBtn = findViewById(com.obreno.wawagame.jjlord3TH.R.id.hall_recevied_jindou_apply_yidong_vip_view);
 		applyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1552,8 +1552,6 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			}
 		});
 		Button ibtnCancel = (Button)findViewById(com.obreno.wawagame.jjlord3TH.R.id.ibtnCancel);
-		int color = -1;
-		int brown = mContext.getResources().getColor(com.obreno.wawagame.jjlord3TH.R.color.brown);
 		ChangeImageButtonStyle.setButtonStateChangeListener(ibtnCancel);
 		ibtnCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -1852,7 +1850,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {				
 				@Override
 				public void run() {					
-					mContext = (Activity) WaWaSystem.getActivity();
+					mContext = WaWaSystem.getActivity();
 					try {
 						CommonDialog.super.show();
 					} catch (Exception e) {
