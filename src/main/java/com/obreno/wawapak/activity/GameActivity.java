@@ -223,16 +223,16 @@ public abstract class GameActivity extends BActivity implements ImageTools.Image
 		SinaInterface sinaIn;
 		CTShopInterface ctShopIn;
 		if (WaWaSystem.getActivity().getResources().getString(R.style.upomp_lthj_lineframe_icon).equals(Party3Util.NAME_SINAHALL)) {
-			sinaIn = (SinaInterface) Party3Util.getMMIAPHelp(18);
+			sinaIn = (SinaInterface) Party3Util.getMMIAPHelp(Party3Util.TAG_SINAHALL);
 			sinaIn.onActivityResult(requestCode, resultCode, data);
 			return;
 		}else if(WaWaSystem.getPlatform().equals(Party3Util.NAME_CTSHOP)){
-			ctShopIn = (CTShopInterface)Party3Util.getMMIAPHelp(15);
+			ctShopIn = (CTShopInterface)Party3Util.getMMIAPHelp(Party3Util.TAG_CTSHOP);
 			ctShopIn.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
 		if (requestCode == 3456) {
-			link = (LinkInterface) Party3Util.getMMIAPHelp(14);
+			link = (LinkInterface) Party3Util.getMMIAPHelp(Party3Util.TAG_LTLINK);
 			if ( data != null && data.getIntExtra( "result", 1 ) == 0 ) { // 充值成功
 				link.setGoodPayStatus( 3 );
 				Log.i(Tag,"linkpay result="+data.getIntExtra( "result", 1 ));

@@ -326,13 +326,13 @@ public class MainMenuActivity extends GameActivity {
                 // 91账号登录界面
                 if (WaWaSystem.getPlatform().equals(Party3Util.NAME_ND91)) {
                     Nd91Interface nd91Help = (Nd91Interface) Party3Util
-                            .getMMIAPHelp(3);
+                            .getMMIAPHelp(Party3Util.TAG_ND91);
                     nd91Help.logon(mContext);
                 }
                 // 冒泡账号登录界面
                 if (WaWaSystem.getPlatform().equals(Party3Util.NAME_BUBBILING)) {
                     BubblingPayInterface bubblingPayHelp = (BubblingPayInterface) Party3Util
-                            .getMMIAPHelp(20);
+                            .getMMIAPHelp(Party3Util.TAG_BUBBILING);
                     bubblingPayHelp.bubblingLogin(mContext);
                 }
                 // 360账号登录界面
@@ -340,39 +340,39 @@ public class MainMenuActivity extends GameActivity {
                         .getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
                         .equals(Party3Util.NAME_QH360)) {
                     QH360PayInterface qh360Help = (QH360PayInterface) Party3Util
-                            .getMMIAPHelp(23);
+                            .getMMIAPHelp(Party3Util.TAG_QH360);
                     qh360Help.qh360Login(mContext);
                 }
                 // 乐斗账号登录界面
                 else if (WaWaSystem.getPlatform().equals(Party3Util.NAME_LEDOU)) {
                     LeDouInterface leDouHelp = (LeDouInterface) Party3Util
-                            .getMMIAPHelp(1);
+                            .getMMIAPHelp(Party3Util.TAG_LEDOU);
                     leDouHelp.logon(mContext);
                 }
                 // 2066账号登录界面
                 else if (WaWaSystem.getPlatform().equals(
                         Party3Util.NAME_SDK2066)) {
                     SDK2066Interface sdk2066Help = (SDK2066Interface) Party3Util
-                            .getMMIAPHelp(16);
+                            .getMMIAPHelp(Party3Util.TAG_SDK2066);
                     sdk2066Help.logon(mContext);
                 }
                 // 3G账号快速登录
                 else if (WaWaSystem.getPlatform().equals(Party3Util.NAME_SDK3G)) {
                     SDK3GInterface sdk3GHelp = (SDK3GInterface) Party3Util
-                            .getMMIAPHelp(17);
+                            .getMMIAPHelp(Party3Util.TAG_SDK3G);
                     sdk3GHelp.quickLogon(mContext);
                 }
                 // 指点账号登录界面
                 else if (WaWaSystem.getPlatform().equals(Party3Util.NAME_ZHIDIAN)) {
                     ZhiDianInterface zhiDianHelp = (ZhiDianInterface) Party3Util
-                            .getMMIAPHelp(19);
+                            .getMMIAPHelp(Party3Util.TAG_ZHIDIAN);
                     WaWaSystem.showWait(mContext, null, null);
                     zhiDianHelp.login(mContext);
                 }
                 // 亚亚账号登录界面
                 else if (WaWaSystem.getPlatform().equals(Party3Util.NAME_YAYA)) {
                     YayaInterface yayanHelp = (YayaInterface) Party3Util
-                            .getMMIAPHelp(24);
+                            .getMMIAPHelp(Party3Util.TAG_YAYA);
                     WaWaSystem.showWait(mContext, null, null);
                     yayanHelp.logon(mContext);
                 } else if (WaWaSystem.getActivity()
@@ -380,7 +380,7 @@ public class MainMenuActivity extends GameActivity {
                         .getString(com.example.unipay_sdk.R.style.upomp_lthj_lineframe_icon)
                         .equals(Party3Util.NAME_SINAHALL)) {
                     SinaInterface sinaHelp = (SinaInterface) Party3Util
-                            .getMMIAPHelp(18);
+                            .getMMIAPHelp(Party3Util.TAG_SINAHALL);
                     sinaHelp.login(mContext);
                 } else {
                     if (!WaWaSystem.isRegisting) {
@@ -409,20 +409,20 @@ public class MainMenuActivity extends GameActivity {
                     GameHelp.setClickDelay(v, 1000);
                     if (WaWaSystem.getPlatform().equals(Party3Util.NAME_SDK3G)) {
                         SDK3GInterface sdk3GHelp = (SDK3GInterface) Party3Util
-                                .getMMIAPHelp(17);
+                                .getMMIAPHelp(Party3Util.TAG_SDK3G);
                         sdk3GHelp.logon(mContext);
                     } else if (WaWaSystem.getActivity().getResources()
                             .getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
                             .equals(Party3Util.NAME_QH360)) {
                         QH360PayInterface qh360PayHelp = (QH360PayInterface) Party3Util
-                                .getMMIAPHelp(23);
+                                .getMMIAPHelp(Party3Util.TAG_QH360);
                         qh360PayHelp.qh360_switch_account(mContext);
                     } else if (WaWaSystem.getActivity()
                             .getResources()
                             .getString(com.example.unipay_sdk.R.style.upomp_lthj_lineframe_icon)
                             .equals(Party3Util.NAME_SINAHALL)) {
                         SinaInterface sinaHelp = (SinaInterface) Party3Util
-                                .getMMIAPHelp(18);
+                                .getMMIAPHelp(Party3Util.TAG_SINAHALL);
                         sinaHelp.switchAccount(mContext);
                     } else {
                         (new LogonDialog(MainMenuActivity.this,
@@ -455,7 +455,7 @@ public class MainMenuActivity extends GameActivity {
                             .getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
                             .equals(Party3Util.NAME_QH360)) {
                         QH360PayInterface qh360PayHelp = (QH360PayInterface) Party3Util
-                                .getMMIAPHelp(23);
+                                .getMMIAPHelp(Party3Util.TAG_QH360);
                         qh360PayHelp.qh360Register(mContext);
                     } else if (WaWaSystem.getPlatform().equals(
                             "CTOL")) {
@@ -668,7 +668,7 @@ public class MainMenuActivity extends GameActivity {
                     LogWawa.i("userPwdCTOL received");
                     String[] datas = pwdCTOL.split(":");
                     QH360PayInterface qh360PayHelp = (QH360PayInterface) Party3Util
-                            .getMMIAPHelp(23);
+                            .getMMIAPHelp(Party3Util.TAG_QH360);
                     qh360PayHelp.qh360_set_waWaPassWord(datas[0]);
                     LogWawa.i("qh360PayHelp.qh360_set_userid: " + datas[1]);
                     qh360PayHelp.qh360_set_userid(datas[1]);
@@ -751,7 +751,7 @@ public class MainMenuActivity extends GameActivity {
     	}
         if (WaWaSystem.getPlatform().equals(Party3Util.NAME_BUBBILING)) {// 冒泡渠道
             BubblingPayInterface bubblingPayHelp = (BubblingPayInterface) Party3Util
-                    .getMMIAPHelp(20);
+                    .getMMIAPHelp(Party3Util.TAG_BUBBILING);
             bubblingPayHelp.bubblingLogin(mContext);
         } else if (WaWaSystem
                 .getActivity()
@@ -759,7 +759,7 @@ public class MainMenuActivity extends GameActivity {
                 .getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
                 .equals(Party3Util.NAME_QH360)) {// 360渠道
             QH360PayInterface qh360PayHelp = (QH360PayInterface) Party3Util
-                    .getMMIAPHelp(23);
+                    .getMMIAPHelp(Party3Util.TAG_QH360);
             qh360PayHelp.qh360Login(mContext);
         } else { // 其他渠道
             WaWaSystem.logonWaitDialog = WaWaSystem.showWait(mContext,
@@ -1114,7 +1114,7 @@ public class MainMenuActivity extends GameActivity {
 
         if (WaWaSystem.getPlatform().equals(Party3Util.NAME_BUBBILING)) {// 冒泡渠道
             BubblingPayInterface bubblingPayHelp = (BubblingPayInterface) Party3Util
-                    .getMMIAPHelp(20);
+                    .getMMIAPHelp(Party3Util.TAG_BUBBILING);
             bubblingPayHelp.bubblingPayonResume(this);
         }
     }
@@ -1124,7 +1124,7 @@ public class MainMenuActivity extends GameActivity {
         super.onPause();
         if (WaWaSystem.getPlatform().equals(Party3Util.NAME_BUBBILING)) {// 冒泡渠道
             BubblingPayInterface bubblingPayHelp = (BubblingPayInterface) Party3Util
-                    .getMMIAPHelp(20);
+                    .getMMIAPHelp(Party3Util.TAG_BUBBILING);
             bubblingPayHelp.bubblingPayonPause(this);
         }
     }
@@ -1133,7 +1133,7 @@ public class MainMenuActivity extends GameActivity {
     public void finish() {
         if (WaWaSystem.getPlatform().equals(Party3Util.NAME_ZHIDIAN)) {// 指点
             ZhiDianInterface zhiDianHelp = (ZhiDianInterface) Party3Util
-                    .getMMIAPHelp(19);
+                    .getMMIAPHelp(Party3Util.TAG_ZHIDIAN);
             zhiDianHelp.logoutAll(this);
             zhiDianHelp.finish(this);
         }
