@@ -175,13 +175,13 @@ public class MainMenuActivity extends GameActivity {
                             e.printStackTrace();
                         }
                         final PackageManager pkgMgt = getPackageManager();
-                        final Intent localIntent1 = new Intent(
+                        final Intent homeIntent = new Intent(
                                 "android.intent.action.MAIN", null);
-                        localIntent1.addCategory("android.intent.category.HOME");
-                        localIntent1
+                        homeIntent.addCategory("android.intent.category.HOME");
+                        homeIntent
                                 .addCategory("android.intent.category.DEFAULT");
                         final List<ResolveInfo> launcherList = pkgMgt
-                                .queryIntentActivities(localIntent1, 0);
+                                .queryIntentActivities(homeIntent, 0);
 
                         final ActivityManager mActivityManager = (ActivityManager) MainMenuActivity.this
                                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -435,8 +435,8 @@ public class MainMenuActivity extends GameActivity {
                     .getString(com.example.unipay_sdk.R.style.upomp_lthj_scrollview_big)
                     .equals(Party3Util.NAME_QH360)) {
                 // 多酷360 UI处理
-                View view2 = findViewById(R.id.main_menu_duoku_edge);
-                view2.setVisibility(View.VISIBLE);
+                View duokuEdge = findViewById(R.id.main_menu_duoku_edge);
+                duokuEdge.setVisibility(View.VISIBLE);
             }
             final ImageView duokuImageView = (ImageView) findViewById(R.id.main_menu_duoku);
             duokuImageView.setBackgroundDrawable(BitmapUtil.getDrawables(this,
@@ -505,8 +505,8 @@ public class MainMenuActivity extends GameActivity {
 
             if (Locale.get(mContext, R.string.duoku_game).equals("false") && !(this.getString(R.string.isAloneGame).equalsIgnoreCase("true"))) {
                 duokuImageView.setVisibility(View.GONE);
-                View view2 = findViewById(R.id.main_menu_duoku_edge);
-                view2.setVisibility(View.GONE);
+                View duokuEdge = findViewById(R.id.main_menu_duoku_edge);
+                duokuEdge.setVisibility(View.GONE);
             } else {
                 new Thread(new Runnable() {
                     int index;
@@ -583,8 +583,8 @@ public class MainMenuActivity extends GameActivity {
                 duokuImageView.setVisibility(View.VISIBLE);
             } else if (WaWaSystem.getPlatform().equals("CTOL")) {
                 duokuImageView.setVisibility(View.VISIBLE);
-                View view2 = findViewById(R.id.main_menu_duoku_edge);
-                view2.setVisibility(View.VISIBLE);
+                View duokuEdge = findViewById(R.id.main_menu_duoku_edge);
+                duokuEdge.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -605,10 +605,10 @@ public class MainMenuActivity extends GameActivity {
 
     @Override
     public boolean execute(Message msg) {
-        int name = msg.what;
+        int msgType = msg.what;
         BytesReader reader = (BytesReader) msg.obj;
-        Log.i(Tag, "name=" + name + " reader lenght=" + reader.length());
-        switch (name) {
+        Log.i(Tag, "name=" + msgType + " reader lenght=" + reader.length());
+        switch (msgType) {
             case 0: {
                 int headType = reader.readInt3();
                 reader.skip(4);
@@ -701,7 +701,7 @@ public class MainMenuActivity extends GameActivity {
                     }
 
                 }
-                revProfile1(userID, nickName, gender, vip, nextMsg,
+                revProfile(userID, nickName, gender, vip, nextMsg,
                         refreshGuaGuaTime, pwdCTOL);
                 
                 return true;
@@ -730,7 +730,7 @@ public class MainMenuActivity extends GameActivity {
                 WaWaSystem.transferMessage(msg);
                 break;
         }
-        return WaWaSystem.execute(name, reader);
+        return WaWaSystem.execute(msgType, reader);
     }
 
     /**
@@ -808,7 +808,7 @@ public class MainMenuActivity extends GameActivity {
      * @param pwdCTOL
      *            服务器下发的密码或令牌
      */
-    public static void revProfile1(int userID, String nickName, int gender,
+    public static void revProfile(int userID, String nickName, int gender,
             int vip, int nextMsg, int refreshGuaGuaTime, String pwdCTOL) {
         Log.i("------userInfo", "userid=" + userID + " nickname=" + nickName
                 + " gender=" + gender + " vip=" + vip);
@@ -977,10 +977,10 @@ public class MainMenuActivity extends GameActivity {
                 sameUserID = true;
             } else if (account.length == 4
                     && userAccount.equals(account[2])) {
-                String[] temp = new String[2];
-                temp[0] = account[0];
-                temp[1] = account[1];
-                account = temp;
+                String[] firstAccount = new String[2];
+                firstAccount[0] = account[0];
+                firstAccount[1] = account[1];
+                account = firstAccount;
             } else if (account.length == 6
                     && userAccount.equals(account[2])) {
                 account[2] = account[4];
@@ -1033,10 +1033,10 @@ public class MainMenuActivity extends GameActivity {
             Properties properties = new Properties();
             properties.put("account", saveStr);
             try {
-                FileOutputStream fk = WaWaSystem.getActivity().openFileOutput(
+                FileOutputStream out = WaWaSystem.getActivity().openFileOutput(
                         "account.cfg", Context.MODE_PRIVATE);
-                properties.store(fk, "");
-                fk.close();
+                properties.store(out, "");
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1052,17 +1052,16 @@ public class MainMenuActivity extends GameActivity {
         Properties properties = new Properties();
         String account = "";
         try {
-            FileInputStream fk = WaWaSystem.getActivity().openFileInput(
+            FileInputStream in = WaWaSystem.getActivity().openFileInput(
                     "account.cfg");
-            properties.load(fk);
+            properties.load(in);
             account = properties.getProperty("account", "");
-            fk.close();
+            in.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String[] s = account.split(",");
-        return s;
+        return account.split(",");
     }
 
     /**
