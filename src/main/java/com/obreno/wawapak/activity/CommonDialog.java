@@ -404,17 +404,17 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 		int currentLineCont = 0;
 		int cureentTipsLen= 0;
 		if (tips != null){
-			String[] temp1 = tips.split("\n");
+			String[] lines = tips.split("\n");
 			// split drops trailing empty strings, so "abc\n" has length 1 and goes to the
 			// single-line branch.
-			if (temp1!=null&&temp1.length>1){
-				for (int i=0;i<temp1.length;++i){
-					String[] metaParts=temp1[i].split("\\[meta font");
+			if (lines!=null&&lines.length>1){
+				for (int i=0;i<lines.length;++i){
+					String[] metaParts=lines[i].split("\\[meta font");
 					// Each line's length is reduced by 30 per "[meta font" tag and divided by 25.
 					// One more is added when the length is not a multiple of 25. A 50-character
 					// line with one tag gives (50 - 30) / 25 = 0, and 50 % 25 = 0 adds none.
-					cureentTipsLen=(temp1[i].length()-(metaParts.length-1)*30)/25;
-					if(temp1[i].length()%25!=0)
+					cureentTipsLen=(lines[i].length()-(metaParts.length-1)*30)/25;
+					if(lines[i].length()%25!=0)
 						cureentTipsLen=cureentTipsLen+1;
 					currentLineCont = currentLineCont+cureentTipsLen;
 				}
