@@ -62,12 +62,11 @@ public class Start {
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity shown = activity;
 		Intent next;
-		while ((next = shadowOf(shown).getNextStartedActivity()) != null) {
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
 			System.out.println("started: " + next);
 		}
-		write(shown);
+		write(activity);
 	}
 
 	private static void write(Activity activity) throws Exception {

@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import start.StandIns;
 
-/** Issue 6: the start, the main menu's buttons and logons against the stand-in server, updates and the logout summary. */
+/** The start, the main menu's buttons and logons against the stand-in server, updates and the logout summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MainMenuActivityTest {
