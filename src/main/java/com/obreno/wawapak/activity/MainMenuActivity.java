@@ -89,7 +89,6 @@ public class MainMenuActivity extends GameActivity {
     public static String GH_NETWORK_TYPE = null;
 
     private Bitmap[] btns_text;
-    private Drawable[] btns_bg;
     private Drawable[] bg_download;
 
     private ImageView downloadTips = null;
