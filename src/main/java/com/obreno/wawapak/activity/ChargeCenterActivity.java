@@ -445,13 +445,13 @@ public class ChargeCenterActivity extends GameActivity {
 				// 在二级菜单下，充值项
 				int flag = menu.chargeType[menu.currSelect];
 				switch (flag) {
-				case 3:
-				case 61:
-				case 62:
-				case 63:
+				case ChargeMenu.FLAG_CHARGE_CARD:
+				case ChargeMenu.FLAG_DUOKU_YD_CARD:
+				case ChargeMenu.FLAG_DUOKU_LT_CARD:
+				case ChargeMenu.FLAG_DUOKU_DX_CARD:
 					handleChargeCardMessage(tempChargeMenu);
 					break;
-				case 4:
+				case ChargeMenu.FLAG_HK_THREE:
 					if (!GameHelp.getSimCardState()) {
 						// 判断是否有sim卡
 						GameHelp.basicDialog(ChargeCenterActivity.this, Locale.get(ChargeCenterActivity.this,
@@ -466,16 +466,16 @@ public class ChargeCenterActivity extends GameActivity {
 					}
 					handleHK_THREEMessage(tempChargeMenu);
 					break;
-				case 5:
+				case ChargeMenu.FLAG_WAP_BROWER:
 					handleOpenWapExplorerMessage(tempChargeMenu);
 					break;
-				case 8:
+				case ChargeMenu.FLAG_OTHER:
 					handleOtherChargeMessage(tempChargeMenu);
 					break;
-				case 9:
+				case ChargeMenu.FLAG_CMCC2:
 					handleCMCC2Message(tempChargeMenu);
 					break;
-				case 11:// sendSMS
+				case ChargeMenu.FLAG_SMS:// sendSMS
 					if (!GameHelp.getSimCardState()) {
 						// 判断是否有sim卡
 						GameHelp.basicDialog(WaWaSystem.getActivity(), Locale
@@ -484,7 +484,7 @@ public class ChargeCenterActivity extends GameActivity {
 					}
 					handleSMSMessage(tempChargeMenu);
 					break;
-				case 21:// sendSMS_II
+				case ChargeMenu.FLAG_SMSII:// sendSMS_II
 					if (!GameHelp.getSimCardState()) {
 						// 判断是否有sim卡
 						GameHelp.basicDialog(ChargeCenterActivity.this, Locale.get(ChargeCenterActivity.this,
@@ -493,10 +493,10 @@ public class ChargeCenterActivity extends GameActivity {
 					}
 					handleSMSIIMessage(view, flag);
 					break;
-				case 12:
+				case ChargeMenu.FLAG_Google:
 					Party3Util.handleGoogleMessage(WaWaSystem.getActivity(), tempChargeMenu);
 					break;
-				case 1700:
+				case ChargeMenu.FLAG_QUERY:
 					break;
 				default:
 					Party3Util.handleCharge(mContext,
@@ -717,7 +717,7 @@ public class ChargeCenterActivity extends GameActivity {
 			// Because of the break, initHeJiCharge runs at most once per menu. It runs only in the
 			// "hk" region when some item has flag 12.
 			for (int i = 0; i < menu.flag.length; i++) {
-				if (menu.flag[i] == 12 && WaWaSystem.getRegion().equals("hk")) {
+				if (menu.flag[i] == ChargeMenu.FLAG_Google && WaWaSystem.getRegion().equals("hk")) {
 					initHeJiCharge();
 
 					break;
@@ -767,7 +767,7 @@ public class ChargeCenterActivity extends GameActivity {
 					System.out.println("CMWAP方式下，不清除点数充值");
 				} else {
 					System.out.println("非CMWAP方式下，清除点数充值");
-					menu.clearNonSupport(9);
+					menu.clearNonSupport(ChargeMenu.FLAG_CMCC2);
 				}
 				initGridView();
 			}
@@ -1011,8 +1011,8 @@ public class ChargeCenterActivity extends GameActivity {
 			// string as sendTo. For other types, "1234,AB" gives sendTo "1234" and command "AB".
 			// Any other part count keeps the whole string as command, e.g. "1,2,3". split drops
 			// trailing empties, so "1234," also yields one part.
-			if (menu.chargeType[i] != 3 && menu.chargeCmd[i] != null) {
-				if (menu.chargeType[i] != 4) {
+			if (menu.chargeType[i] != ChargeMenu.FLAG_CHARGE_CARD && menu.chargeCmd[i] != null) {
+				if (menu.chargeType[i] != ChargeMenu.FLAG_HK_THREE) {
 					if ((menu.chargeCmd[i]).split(",").length != 2) {
 						menu.command[i] = menu.chargeCmd[i];
 					} else {

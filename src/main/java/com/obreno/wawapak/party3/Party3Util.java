@@ -273,7 +273,7 @@ public class Party3Util {
         ChargeCenterActivity.flag=chargeType;
         ChargeCenterActivity.nd91Menu=menu;
         switch(chargeType){
-            case 15:
+            case ChargeMenu.FLAG_CTSMS:
                 // The charge only goes ahead when the id code starts with one of these two
                 // prefixes. Otherwise the hint dialog is shown and nothing is requested. getIdCode
                 // must not return null.
@@ -286,17 +286,17 @@ public class Party3Util {
                     CTSMSCharge(context,menu,8);
                 }
                 break;
-            case 14:
+            case ChargeMenu.FLAG_MMIAP:
                 WaWaSystem.showWait(context, null, null);
                 MMIAPCharge(context,menu);
                 break;
-            case 16:
+            case ChargeMenu.FLAG_LTSMS:
                 LTSMSCharge(context,menu);
                 break;
-            case 17:
+            case ChargeMenu.FLAG_LTLINK:
                 CTSMSCharge(context,menu,16);
                 break;
-            case 18:
+            case ChargeMenu.FLAG_CTSHOP:
                 if(!GameHelp.getIdCode().startsWith("46003")&&!GameHelp.getIdCode().startsWith("20404")){
                     GameHelp.basicDialog(context, CT_HINT);
                 }
@@ -304,7 +304,7 @@ public class Party3Util {
                     CTShopAskforRequestId(context,menu);
                 }
                 break;
-            case 13:
+            case ChargeMenu.FLAG_ALIPAY:
                 aliPayCharge(context,menu);
                 break;
         }
@@ -434,7 +434,7 @@ public class Party3Util {
         try{
             Log.i(Tag, "enter handleCharge flag="+type+" data="+userid);
             switch(type){
-                case 11:
+                case ChargeMenu.FLAG_SMS:
                 {
                     // The data must hold at least two comma-separated parts. The first becomes the
                     // SMS command and the second is kept in smsOrder. Fewer parts throw, and the
@@ -445,12 +445,12 @@ public class Party3Util {
                     WaWaSystem.sendSms(ChargeCenterActivity.nd91Menu);
                 }
                     break;
-                case 13:
+                case ChargeMenu.FLAG_ALIPAY:
                     ChargeCenterActivity.flag=-1;
                     AliPayInterface aliPayHelp=(AliPayInterface)getMMIAPHelp(TAG_ALIPAY);
                     aliPayHelp.mobilePay(WaWaSystem.getActivity(), userid);
                  break;
-                case 15:
+                case ChargeMenu.FLAG_CTSMS:
                     if(!GameHelp.getIdCode().startsWith("46003")&&!GameHelp.getIdCode().startsWith("20404")){
                             GameHelp.basicDialog(WaWaSystem.getActivity(), CT_HINT);
                     }
@@ -480,22 +480,22 @@ public class Party3Util {
                         help.sendCTSMS(gameuserid, money);
                     }
                 break;
-                case 14:
+                case ChargeMenu.FLAG_MMIAP:
                     WaWaSystem.ignoreWait();
                     MMIAPInterface mmiapHelp=(MMIAPInterface)getMMIAPHelp(Party3Util.TAG_MMIAP);
                     mmiapHelp.purchase(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
                   break;
-                case 16:
+                case ChargeMenu.FLAG_LTSMS:
                     LTSMSInterface ltsmsHelp=(LTSMSInterface)getMMIAPHelp(TAG_LTSMS);
                     ltsmsHelp.sendCTSMS(ChargeCenterActivity.nd91Menu,userid);
                     break;
-                case 17:
+                case ChargeMenu.FLAG_LTLINK:
                     LTLinkCharge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
                     break;
-                case 18:
+                case ChargeMenu.FLAG_CTSHOP:
                     CTShopCharge(WaWaSystem.getActivity(), ChargeCenterActivity.nd91Menu, userid);
                     break;
-                case 12:
+                case ChargeMenu.FLAG_Google:
                     if (WaWaSystem.getPlatform().equals(NAME_SDK2066)) {
                         SDK2066Interface help = (SDK2066Interface) getMMIAPHelp(Party3Util.TAG_SDK2066);
                         help.charge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
@@ -522,7 +522,7 @@ public class Party3Util {
                         // first. Money is the raw menu value, not divided by 100.
                         help.recharge(index, WaWaSystem.getActivity(), userid, money, description);
                         break;
-                    } else if (WaWaSystem.getActivity().getResources().getString(R.style.upomp_lthj_scrollview_big).equals(NAME_QH360) && type == 12) {  //360平台
+                    } else if (WaWaSystem.getActivity().getResources().getString(R.style.upomp_lthj_scrollview_big).equals(NAME_QH360) && type == ChargeMenu.FLAG_Google) {  //360平台
                         QH360PayInterface help = (QH360PayInterface) getMMIAPHelp(TAG_QH360);
                         Log.i("TAG", " money: " + String.valueOf(money) + " orderid: " + userid + " productId: " + String.valueOf(productId) + " name: " + description + " url: " + url);
                         // Reads the money, productId, description and url staged by the QH360
