@@ -121,7 +121,7 @@ public class ChargeSceneActivity extends GameActivity{
 		request.writeUTF(CMCCInterface.getUserID(0));
 		request.writeUTF(CMCCInterface.getUserKEY(0));
 		byte paytype = 0;
-		if(type ==13){
+		if(type ==TYPE_BEAN){
 			paytype = 1;
 		}
 		request.writeByte(paytype);
@@ -143,7 +143,7 @@ public class ChargeSceneActivity extends GameActivity{
 		request.writeUTF(CMCCInterface.getUserID(0));
 		request.writeUTF(CMCCInterface.getUserKEY(0));
 		byte paytype = 0;
-		if(type ==13){
+		if(type ==TYPE_BEAN){
 			paytype = 1;
 		}
 		

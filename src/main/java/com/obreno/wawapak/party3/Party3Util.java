@@ -319,7 +319,7 @@ public class Party3Util {
         int moneyType;
         if(WaWaSystem.getPlatform().equals(NAME_SDK2066)){  //SDK2066平台
             WaWaSystem.showWait(context, null, null);
-            if(menu.type[menu.currSelect]== 12){
+            if(menu.type[menu.currSelect]== ChargeCenterActivity.TYPE_CASH){
                 moneyType=0;
             }
             else
@@ -333,7 +333,7 @@ public class Party3Util {
         }
         else if(WaWaSystem.getActivity().getResources().getString(R.style.upomp_lthj_lineframe_icon).equals(NAME_SINAHALL)){	//sina大厅平台
             WaWaSystem.showWait(context, null, null);
-            if(menu.type[menu.currSelect]== 12){
+            if(menu.type[menu.currSelect]== ChargeCenterActivity.TYPE_CASH){
                 moneyType=0;
             }
             else
@@ -357,7 +357,7 @@ public class Party3Util {
             help.handleTWCharge(context, menu);
             return;
         } else  if (WaWaSystem.getPlatform().equals(NAME_BUBBILING)) {  //气泡平台
-            if (menu.type[menu.currSelect] == 12)
+            if (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH)
                 moneyType = 0;
             else
                 moneyType = 1;
@@ -372,7 +372,7 @@ public class Party3Util {
             index = menu.currSelect;
             return;
         } else  if (WaWaSystem.getActivity().getResources().getString(R.style.upomp_lthj_scrollview_big).equals(NAME_QH360)) {  //360平台
-            if (menu.type[menu.currSelect] == 12)
+            if (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH)
                 moneyType = 0;
             else
                 moneyType = 1;
@@ -390,7 +390,7 @@ public class Party3Util {
             return;
         } else if (WaWaSystem.getPlatform().equals(NAME_SDK3G)) {
             WaWaSystem.showWait(context, null, null);
-            if (menu.type[menu.currSelect] == 12) {
+            if (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH) {
                 moneyType = 0;
             } else
                 moneyType = 1;
@@ -400,7 +400,7 @@ public class Party3Util {
                     moneyType, type, null, null);
         } else if (WaWaSystem.getPlatform().equals(NAME_YAYA)){     //雅雅
             WaWaSystem.showWait(context, null, null);
-            moneyType = (menu.type[menu.currSelect] == 12) ? 0 : 1;
+            moneyType = (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH) ? 0 : 1;
             int type = 21;
             AllMessage.sendRequestRequestLXMoney(0, menu.money[menu.currSelect] / 100,
                     menu.sp[menu.currSelect], String.valueOf(menu.spServiceId[menu.currSelect]),
@@ -409,7 +409,7 @@ public class Party3Util {
             String information= Locale.get(WaWaSystem.getActivity(), com.obreno.wawagame.jjlord3TH.R.string.charge_double_confirm);
             // When clickType is 13, the dialog shows the user value at index 58 with the wadou
             // tip. Otherwise it shows the value at index 49 with the wabi tip.
-            if(ChargeCenterActivity.clickType==13){
+            if(ChargeCenterActivity.clickType==ChargeCenterActivity.TYPE_BEAN){
                 information=information.replace("type", Locale.get(WaWaSystem.getActivity(), com.obreno.wawagame.jjlord3TH.R.string.charge_wadou_tips1));
                 information=information.replace("balance", String.valueOf(WaWaSystem.sysUser.getIntValue(58)));
             }
@@ -609,7 +609,7 @@ public class Party3Util {
                 spServiceId = String.valueOf(menu.spServiceId[menu.currSelect]);
                 money = menu.money[menu.currSelect]/ 100;
             }
-            if (menu.type[menu.currSelect] == 12) {
+            if (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH) {
                 moneyType = 0;
             } else
                 moneyType = 1;
@@ -624,7 +624,7 @@ public class Party3Util {
         WaWaSystem.showWait(context, context.getString(com.obreno.wawagame.jjlord3TH.R.string.common_loading_data), "...");
         int moneyType;
         // Unlike the other charges, moneyType here follows clickType, not the item type.
-        if (ChargeCenterActivity.clickType == 12) {
+        if (ChargeCenterActivity.clickType == ChargeCenterActivity.TYPE_CASH) {
             moneyType = 0;
         } else
             moneyType = 1;
@@ -661,7 +661,7 @@ public class Party3Util {
             spServiceId = String.valueOf(menu.spServiceId[menu.currSelect]);
             money = menu.money[menu.currSelect]/ 100;
         }
-        int moneyType = (menu.type[menu.currSelect] == 12) ? 0 : 1;
+        int moneyType = (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH) ? 0 : 1;
         // The menu command is sent with the request. The split, the money scaling and the
         // moneyType rule match those in MMIAPCharge.
         AllMessage.sendRequestRequestLXMoney(0, money, sp, spServiceId, moneyType, opType, menu.command[menu.currSelect],null);
@@ -683,7 +683,7 @@ public class Party3Util {
             spServiceId = String.valueOf(menu.spServiceId[menu.currSelect]);
             money = menu.money[menu.currSelect]/ 100;
         }
-        int moneyType = (menu.type[menu.currSelect] == 12) ? 0 : 1;
+        int moneyType = (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH) ? 0 : 1;
         // This uses request type 11, and the menu command is passed in two argument positions.
         AllMessage.sendRequestRequestLXMoney(0, money, sp, spServiceId, moneyType, 11,
                 menu.command[menu.currSelect], null,menu.command[menu.currSelect]);
@@ -712,7 +712,7 @@ public class Party3Util {
             spServiceId = String.valueOf(menu.spServiceId[menu.currSelect]);
             money = menu.money[menu.currSelect]/ 100;
         }
-        int moneyType = (menu.type[menu.currSelect] == 12) ? 0 : 1;
+        int moneyType = (menu.type[menu.currSelect] == ChargeCenterActivity.TYPE_CASH) ? 0 : 1;
         // This uses request type 22. The requestId later given to CTShopCharge comes from the
         // server's reply.
         AllMessage.sendRequestRequestLXMoney(0, money, sp, spServiceId, moneyType, 22,
