@@ -605,7 +605,7 @@ public class ChargeCenterActivity extends GameActivity {
 					String.valueOf(WaWaSystem.sysUser.getIntValue(49)));
 		}
 
-		GameHelp.matchDialog(WaWaSystem.getActivity(), 333, tips,
+		GameHelp.matchDialog(WaWaSystem.getActivity(), CommonDialog.TYPE_DOUBLE_CONFIRM, tips,
 				tempChargeMenu, 24);
 	}
 
@@ -641,7 +641,7 @@ public class ChargeCenterActivity extends GameActivity {
 			}
 
 			GameHelp.matchDialog(WaWaSystem.getActivity(),
-					333, tips,
+					CommonDialog.TYPE_DOUBLE_CONFIRM, tips,
 					tempChargeMenu, 20);
 		} else {
 			GameHelp

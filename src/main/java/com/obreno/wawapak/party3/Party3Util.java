@@ -8,6 +8,7 @@ import com.example.unipay_sdk.R;
 import com.galvavio.game.util.LogWawa;
 import com.obreno.wawapak.AllMessage;
 import com.obreno.wawapak.activity.ChargeCenterActivity;
+import com.obreno.wawapak.activity.CommonDialog;
 import com.obreno.wawapak.activity.GameHelp;
 import com.obreno.wawapak.item.billing.ChargeSecurity;
 import com.obreno.wawapak.scene.ChargeMenu;
@@ -417,7 +418,7 @@ public class Party3Util {
                 information=information.replace("type", Locale.get(WaWaSystem.getActivity(), com.obreno.wawagame.jjlord3TH.R.string.charge_wabi_tips1));
                 information=information.replace("balance", String.valueOf(WaWaSystem.sysUser.getIntValue(49)));
             }
-            GameHelp.matchDialog(WaWaSystem.getActivity(), 333, information, menu, 20);
+            GameHelp.matchDialog(WaWaSystem.getActivity(), CommonDialog.TYPE_DOUBLE_CONFIRM, information, menu, 20);
         } else{
             GameHelp.basicDialog(WaWaSystem.getActivity(), context.getString(com.obreno.wawagame.jjlord3TH.R.string.billing_not_supported_message));
         }
