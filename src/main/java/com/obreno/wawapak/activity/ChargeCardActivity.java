@@ -1,6 +1,7 @@
 package com.obreno.wawapak.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class ChargeCardActivity extends GameActivity {
 
 	public void initWindow() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LayoutInflater mInflater = getLayoutInflater();
 		chargeCardView = mInflater.inflate(R.layout.upomp_lthj_commonpay, null);
 		setContentView(chargeCardView);

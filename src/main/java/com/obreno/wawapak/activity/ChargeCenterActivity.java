@@ -124,7 +124,7 @@ public class ChargeCenterActivity extends GameActivity {
 	public void initWindow() {
 		// Must be called before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LayoutInflater inflater = getLayoutInflater();
 		View accountView = inflater
 				.inflate(R.layout.upomp_lthj_custominput, null);
