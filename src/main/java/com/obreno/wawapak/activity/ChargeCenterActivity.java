@@ -59,7 +59,7 @@ public class ChargeCenterActivity extends GameActivity {
 
 	DisplayAdapter adapter;
 	private final String Tag = getClass().getSimpleName();
-	public static ChargeMenu menu, nd91Menu, directMenu;
+	public static ChargeMenu menu, chargingMenu, directMenu;
 	public static String toUserID;
 	public static String toUserNick = "";
 	public TWBillingInterface myTWBillingInterface;

@@ -1096,7 +1096,7 @@ public class CommonDialog extends Dialog implements ImageTools.ImageUser {
 					case 12:
 						if (WaWaSystem.getPlatform().equals(Party3Util.NAME_ND91) || WaWaSystem.getPlatform().equals(Party3Util.NAME_SDK2066)) {
 							WaWaSystem.showWait(mContext, null, null);
-							ChargeCenterActivity.nd91Menu = menu;
+							ChargeCenterActivity.chargingMenu = menu;
 							// Charge type is 0 when the selected type is 12, else 1. money[0] /
 							// 100 is integer division, so 650 gives 6.
 							int chargeType = menu.type[menu.currSelect] == 12 ? 0 : 1;

@@ -95,7 +95,7 @@ public class MemberManager {
 										.getActivity()
 										.getString(R.string.common_loading_data),
 								"...");
-				ChargeCenterActivity.nd91Menu = menu;
+				ChargeCenterActivity.chargingMenu = menu;
 				// t is 0 when ChargeCenterActivity.clickType is TYPE_CASH and 1 otherwise.
 				int t = 0;
 				if (ChargeCenterActivity.clickType == ChargeCenterActivity.TYPE_CASH) {

@@ -51,9 +51,9 @@ class IAPListener implements OnSMSPurchaseListener {
         Message message = iapHandler.obtainMessage(10000);
         if (status == 1000) {
         	WaWaSystem.ignoreWait();
-        	// A successful init starts the charge with ChargeCenterActivity.nd91Menu, not with the
+        	// A successful init starts the charge with ChargeCenterActivity.chargingMenu, not with the
         	// menu given through setMenu.
-        	Party3Util.MMIAPCharge(mContext,ChargeCenterActivity.nd91Menu);
+        	Party3Util.MMIAPCharge(mContext,ChargeCenterActivity.chargingMenu);
         } else {
             result = "初始化结果:" + SMSPurchase.getReason(status);
             message.obj = result;

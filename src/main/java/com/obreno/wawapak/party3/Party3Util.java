@@ -272,7 +272,7 @@ public class Party3Util {
         // The menu must not be null, since its money array is read for logging.
         Log.i(Tag, "enter handleCharge flag="+chargeType+" menu size="+menu.money.length);
         ChargeCenterActivity.flag=chargeType;
-        ChargeCenterActivity.nd91Menu=menu;
+        ChargeCenterActivity.chargingMenu=menu;
         switch(chargeType){
             case ChargeMenu.FLAG_CTSMS:
                 // The charge only goes ahead when the id code starts with one of these two
@@ -316,7 +316,7 @@ public class Party3Util {
         // Branches are tried in order and the first match wins. Sina and QH360 are picked by a
         // string resource, not by getPlatform.
         ChargeCenterActivity.flag= menu.flag[0];
-        ChargeCenterActivity.nd91Menu = menu;
+        ChargeCenterActivity.chargingMenu = menu;
         int moneyType;
         if(WaWaSystem.getPlatform().equals(NAME_SDK2066)){  //SDK2066平台
             WaWaSystem.showWait(context, null, null);
@@ -441,9 +441,9 @@ public class Party3Util {
                     // SMS command and the second is kept in smsOrder. Fewer parts throw, and the
                     // outer catch swallows it.
                     String[] content = userid.split(",");
-                    ChargeCenterActivity.nd91Menu.command[0] = content[0];
+                    ChargeCenterActivity.chargingMenu.command[0] = content[0];
                     smsOrder = content[1];
-                    WaWaSystem.sendSms(ChargeCenterActivity.nd91Menu);
+                    WaWaSystem.sendSms(ChargeCenterActivity.chargingMenu);
                 }
                     break;
                 case ChargeMenu.FLAG_ALIPAY:
@@ -472,11 +472,11 @@ public class Party3Util {
                         // outer catch swallows it.
                         int index=sendData.length()-9;
                         int gameuserid=Integer.parseInt(sendData.substring(index));
-                        int money = ChargeCenterActivity.nd91Menu.money[ChargeCenterActivity.nd91Menu.currSelect];
+                        int money = ChargeCenterActivity.chargingMenu.money[ChargeCenterActivity.chargingMenu.currSelect];
                         // Menu money is divided by 100 unless the menu is a direct-full one. For
                         // example, 600 becomes 6. Integer division truncates, so 650 also becomes
                         // 6.
-                        if(ChargeCenterActivity.nd91Menu.isDrectFull==false)
+                        if(ChargeCenterActivity.chargingMenu.isDrectFull==false)
                             money /= 100;
                         help.sendCTSMS(gameuserid, money);
                     }
@@ -484,31 +484,31 @@ public class Party3Util {
                 case ChargeMenu.FLAG_MMIAP:
                     WaWaSystem.ignoreWait();
                     MMIAPInterface mmiapHelp=(MMIAPInterface)getMMIAPHelp(Party3Util.TAG_MMIAP);
-                    mmiapHelp.purchase(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
+                    mmiapHelp.purchase(WaWaSystem.getActivity(), userid, ChargeCenterActivity.chargingMenu);
                   break;
                 case ChargeMenu.FLAG_LTSMS:
                     LTSMSInterface ltsmsHelp=(LTSMSInterface)getMMIAPHelp(TAG_LTSMS);
-                    ltsmsHelp.sendCTSMS(ChargeCenterActivity.nd91Menu,userid);
+                    ltsmsHelp.sendCTSMS(ChargeCenterActivity.chargingMenu,userid);
                     break;
                 case ChargeMenu.FLAG_LTLINK:
-                    LTLinkCharge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
+                    LTLinkCharge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.chargingMenu);
                     break;
                 case ChargeMenu.FLAG_CTSHOP:
-                    CTShopCharge(WaWaSystem.getActivity(), ChargeCenterActivity.nd91Menu, userid);
+                    CTShopCharge(WaWaSystem.getActivity(), ChargeCenterActivity.chargingMenu, userid);
                     break;
                 case ChargeMenu.FLAG_Google:
                     if (WaWaSystem.getPlatform().equals(NAME_SDK2066)) {
                         SDK2066Interface help = (SDK2066Interface) getMMIAPHelp(Party3Util.TAG_SDK2066);
-                        help.charge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
+                        help.charge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.chargingMenu);
                         break;
                     } else if (WaWaSystem.getActivity().getResources().getString(R.style.upomp_lthj_lineframe_icon).equals(NAME_SINAHALL)) {
                         SinaInterface help = (SinaInterface) getMMIAPHelp(Party3Util.TAG_SINAHALL);
-                        help.charge(userid, ChargeCenterActivity.nd91Menu.money[0], ChargeCenterActivity.nd91Menu.desc[0]);
+                        help.charge(userid, ChargeCenterActivity.chargingMenu.money[0], ChargeCenterActivity.chargingMenu.desc[0]);
                         break;
                     } else if (WaWaSystem.getPlatform().equals(NAME_SDK3G)) {
                         SDK3GInterface help = (SDK3GInterface) getMMIAPHelp(Party3Util.TAG_SDK3G);
-                        int money = ChargeCenterActivity.nd91Menu.money[0];
-                        if (ChargeCenterActivity.nd91Menu.isDrectFull == false)
+                        int money = ChargeCenterActivity.chargingMenu.money[0];
+                        if (ChargeCenterActivity.chargingMenu.isDrectFull == false)
                             money /= 100;
                         help.charge(WaWaSystem.getActivity(), money, userid);
                         break;
@@ -533,7 +533,7 @@ public class Party3Util {
                         break;
                     } else if (WaWaSystem.getPlatform().equals(NAME_ND91)) { //91平台
                         Nd91Interface help = (Nd91Interface) getMMIAPHelp(Party3Util.TAG_ND91);
-                        help.charge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.nd91Menu);
+                        help.charge(WaWaSystem.getActivity(), userid, ChargeCenterActivity.chargingMenu);
                         break;
                     } else if (WaWaSystem.getPlatform().equals(NAME_TCLBANK)){ //TCL
                         WaWaSystem.ignoreWait();
@@ -543,7 +543,7 @@ public class Party3Util {
                     } else if(WaWaSystem.getPlatform().equals(NAME_YAYA))
                     {  //yaya
                         YayaInterface help = (YayaInterface)getMMIAPHelp(Party3Util.TAG_YAYA);
-                        help.charge(userid,ChargeCenterActivity.nd91Menu.money[0]);
+                        help.charge(userid,ChargeCenterActivity.chargingMenu.money[0]);
                     } else if (WaWaSystem.getPlatform().equals(NAME_TWBILLING)) {
                         GameHelp.basicDialog(WaWaSystem.getActivity(), userid);
                     } else {
@@ -565,7 +565,7 @@ public class Party3Util {
 
     public static void directCharge(int flag,ChargeMenu menu){
         ChargeCenterActivity.flag=flag;
-        ChargeCenterActivity.nd91Menu=menu;
+        ChargeCenterActivity.chargingMenu=menu;
         LogWawa.i("flag="+flag+" desc="+menu.desc[0]);
         // Boolean.parseBoolean yields false for any resource text other than "true" in any case.
         // With flag 14, a null desc and that flag false, only the failure dialog is shown.
@@ -582,7 +582,7 @@ public class Party3Util {
     public static void MMIAPCharge(Context context,ChargeMenu menu){
         int moneyType;
         Log.i("Tag", "menu select=" + menu.currSelect);
-        ChargeCenterActivity.nd91Menu=menu;
+        ChargeCenterActivity.chargingMenu=menu;
         String commands=menu.command[menu.currSelect];
         // The command must hold at least three comma-separated parts: appID, appKey and payCode.
         String[]  commandSplit=commands.split(",");
@@ -673,7 +673,7 @@ public class Party3Util {
         WaWaSystem.showWait(context, context.getString(com.obreno.wawagame.jjlord3TH.R.string.common_loading_data), "...");
         int sp, money;
         String spServiceId;
-        ChargeCenterActivity.nd91Menu = menu;
+        ChargeCenterActivity.chargingMenu = menu;
         if (menu.isDrectFull) {
             String[] com = menu.spServiceID[0].split("\\.");
             sp = Integer.parseInt(com[0]);

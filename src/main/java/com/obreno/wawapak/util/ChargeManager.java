@@ -63,7 +63,7 @@ public class ChargeManager {
 	private static void order(Activity context, ChargeMenu menu, int toUserId, String data, String extra) {
 		WaWaSystem.showWait(context, null, null);
 		ChargeCenterActivity.flag = menu.flag[0];
-		ChargeCenterActivity.nd91Menu = menu;
+		ChargeCenterActivity.chargingMenu = menu;
 		AllMessage.sendRequestRequestLXMoney(toUserId, menu.money[0] / 100, menu.sp[0],
 				String.valueOf(menu.spServiceId[0]), menu.type[0] == 12 ? 0 : 1, menu.flag[0], data, extra);
 	}

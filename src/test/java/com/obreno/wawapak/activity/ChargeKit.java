@@ -39,7 +39,7 @@ public class ChargeKit {
 		WaWaSystem.sysUser = null;
 		WaWaSystem.mainhandler = null;
 		WaWaSystem.lastSNSChargeTime = 0;
-		ChargeCenterActivity.menu = ChargeCenterActivity.nd91Menu = null;
+		ChargeCenterActivity.menu = ChargeCenterActivity.chargingMenu = null;
 		ChargeCenterActivity.flag = -1;
 		ChargeMenu.MMInitFlag = false;
 		MemberManager.setMemberIdentity(false);

@@ -273,22 +273,22 @@ public class HKRegionTest {
 		d24.findViewById(R.id.ibtnYes).performClick();
 		assertFalse(d24.isShowing());
 		assertTrue(WaWaSystem.isShowWait());
-		assertSame(m, ChargeCenterActivity.nd91Menu);
+		assertSame(m, ChargeCenterActivity.chargingMenu);
 		WaWaSystem.ignoreWait();
 		GameHelp.matchDialog(menu, 24, "確認充值", m);
 		Dialog closed = await("確認充值");
 		closed.findViewById(R.id.btnClose).performClick();
 		assertFalse(closed.isShowing());
 
-		ChargeCenterActivity.nd91Menu = null;
+		ChargeCenterActivity.chargingMenu = null;
 		GameHelp.matchDialog(menu, 26, "斗數不足", m);
 		Dialog d26 = await("斗數不足");
 		d26.findViewById(R.id.ibtnCancel).performClick();
 		assertFalse(d26.isShowing());
-		assertNull(ChargeCenterActivity.nd91Menu);
+		assertNull(ChargeCenterActivity.chargingMenu);
 		GameHelp.matchDialog(menu, 26, "斗數不足", m);
 		await("斗數不足").findViewById(R.id.ibtnYes).performClick();
-		assertSame(m, ChargeCenterActivity.nd91Menu);
+		assertSame(m, ChargeCenterActivity.chargingMenu);
 		WaWaSystem.ignoreWait();
 
 		GameHelp.matchDialog(menu, 25, "找回帳號", "85261234567,454001234567890");
