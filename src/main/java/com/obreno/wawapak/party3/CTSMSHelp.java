@@ -11,9 +11,9 @@ import com.obreno.wawapak.scene.WaWaSystem;
 public class CTSMSHelp implements CTSMSInterface{
 
 	@Override
-	public void initApp(Context mCntext) {
+	public void initApp(Context context) {
 		// Every callback only logs, so success, cancel or failure changes no game state here.
-		EgameFee.init(mCntext, new EgameFeeResultListener() {
+		EgameFee.init(context, new EgameFeeResultListener() {
 			@Override
 			public void egameFeeSucceed(int gameUserId, int feeMoney,
 					EgameFeeChannel feeChannel) {

@@ -60,7 +60,7 @@ public class MMIAPHelp implements MMIAPInterface{
 
     // 调起计费界面
 	@Override
-    public void purchase(Context context, String command,ChargeMenu menu){
+    public void purchase(Context context, String orderId,ChargeMenu menu){
     	WaWaSystem.ignoreWait();
     	if(!GameHelp.getSimCardState()){
     		GameHelp.basicDialog(WaWaSystem.getActivity(),  Locale.get(context, R.string.sim_card_state_erro));
@@ -69,12 +69,12 @@ public class MMIAPHelp implements MMIAPInterface{
     		// The command needs at least three comma-separated fields, and the third is the pay
     		// code: "a,b,PC" gives "PC".
     		String[] appStr=(menu.command[menu.currSelect]).split(",");
-    		Log.i("Tag", "payCode="+appStr[2]+" orderID="+command+" listener"+listener+" purchase="+purchase);
+    		Log.i("Tag", "payCode="+appStr[2]+" orderID="+orderId+" listener"+listener+" purchase="+purchase);
     		// This refreshes the menu, so the billing callback reads the current selection.
     		listener.setMenu(menu);
     	    try {
         		String payCode=appStr[2];
-                purchase.smsOrder(context, payCode, listener,command); // 发起计费
+                purchase.smsOrder(context, payCode, listener,orderId); // 发起计费
     	    } catch (Exception e) {
     	        e.printStackTrace();
     	    }
