@@ -689,9 +689,7 @@ public class ChargeCenterActivity extends GameActivity {
 		switch (name) {
 		case 6553860:
 			System.out.println("addMoneyList");
-			String str_result = inflateChargeQueryString(reader);
-
-			GameHelp.basicDialog(ChargeCenterActivity.this, str_result);
+			GameHelp.basicDialog(ChargeCenterActivity.this, inflateChargeQueryString(reader));
 			return true;
 		case 6553858:
 			System.out.println("旧的充值菜单项消息");
@@ -775,9 +773,7 @@ public class ChargeCenterActivity extends GameActivity {
 			return true;
 		case 6553862:
 			System.out.println("ShenZhouXingResultInfo");
-			String shenzhouxing = inflateShenZhouXingString(reader);
-
-			GameHelp.basicDialog(WaWaSystem.getActivity(), shenzhouxing);
+			GameHelp.basicDialog(WaWaSystem.getActivity(), inflateShenZhouXingString(reader));
 
 			return true;
 		default:
