@@ -312,7 +312,6 @@ public class Party3Util {
     }
 
     public static void handleGoogleMessage(Activity context,ChargeMenu menu){
-        {
         // Branches are tried in order and the first match wins. Sina and QH360 are picked by a
         // string resource, not by getPlatform.
         ChargeCenterActivity.flag= menu.flag[0];
@@ -422,8 +421,6 @@ public class Party3Util {
         } else{
             GameHelp.basicDialog(WaWaSystem.getActivity(), context.getString(com.obreno.wawagame.jjlord3TH.R.string.billing_not_supported_message));
         }
-
-    }
 
     }
 
