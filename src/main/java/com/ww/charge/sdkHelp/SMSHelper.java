@@ -188,8 +188,7 @@ public class SMSHelper implements ThirdPartSdkImpl{
 		if ( splitString.contains("\\,") ) {
 			splitString=splitString.replace("\\,", ",");
 		}
-		String[] restData = splitString.split(",");
-		return restData;
+		return splitString.split(",");
 		
 	}
 	
