@@ -29,7 +29,7 @@ public class Game17173Helper implements Game17173Interface {
 	}
 
 	@Override
-	public void login(Activity Mcontext) {
+	public void login(Activity context) {
 
 		api.login(true, new GameChannelAPI.LoginCallBack() {
 			
@@ -67,7 +67,7 @@ public class Game17173Helper implements Game17173Interface {
 	}
 
 	@Override
-	public void charge(Activity Mcontext, Object menu, String data) {
+	public void charge(Activity context, Object menu, String data) {
 		Game17173Helper.menu=menu;
 		Game17173Helper.orderid=data;
 		
