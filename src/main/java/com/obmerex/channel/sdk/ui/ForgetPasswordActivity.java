@@ -49,8 +49,8 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 	private ProgressButton btn_forget_password;
 	private ImageView ib_close;
 
-	private static final int REG_SUCCESS = 33;
-	private static final int REG_FAIL = 34;
+	private static final int RESET_SUCCESS = 33;
+	private static final int RESET_FAIL = 34;
 	private static final int SEND_VERIFY_CODE_SUCCESS = 35;
 	private static final int SEND_VERIFY_CODE_FAIL = 36;
 	private static final int ACTIVITY_FINISH = 37;
@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case REG_SUCCESS:
+				case RESET_SUCCESS:
 					btn_forget_password.successProgress("重置密码成功");
 					handler.sendEmptyMessageDelayed(ACTIVITY_FINISH_OK, 500);
 					// 发送结束广播
@@ -83,7 +83,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 					context.sendBroadcast(msgIntent);
 
 					break;
-				case REG_FAIL:
+				case RESET_FAIL:
 					btn_forget_password.reset("提交");
 					T.show(context, (String) msg.obj);
 					break;
@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 			public void onClick(View v) {
 				hideKeyBoard();
 				StatisticalUtil.updateEvent(context, StatisticalUtil.USER_DEVICE_BASIC_OPTYPE.SDK_FORGET_PASSWORD_SUBMIT);
-				reg();
+				resetPassword();
 			}
 		});
 
@@ -249,7 +249,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 	/**
 	 * 重置密码
 	 */
-	protected void reg() {
+	protected void resetPassword() {
 		if (!NetUtil.isNetworkAvailable(context)) {
 			T.show(context, "当前网络不可用");
 			return;
@@ -317,24 +317,24 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 									onSuccess();
 								}
 							}else{
-								handler.sendMessage(handler.obtainMessage(REG_FAIL,result.msg));
+								handler.sendMessage(handler.obtainMessage(RESET_FAIL,result.msg));
 							}
 						} else {
-							handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
+							handler.sendMessage(handler.obtainMessage(RESET_FAIL,"当前暂无网络"));
 						}
 					} else {
-						handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
+						handler.sendMessage(handler.obtainMessage(RESET_FAIL,"当前暂无网络"));
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
-					handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
+					handler.sendMessage(handler.obtainMessage(RESET_FAIL,"当前暂无网络"));
 				}
 			}
 
 			@Override
 			public void onFailure(Request request, IOException e) {
 				L.i(tag, "onFailure: " + request.toString() + " Exception:" + e.toString());
-				handler.sendMessage(handler.obtainMessage(REG_FAIL,"当前暂无网络"));
+				handler.sendMessage(handler.obtainMessage(RESET_FAIL,"当前暂无网络"));
 			}
 		});
 
@@ -403,7 +403,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 			}
 		}
 
-		handler.sendEmptyMessage(REG_SUCCESS);
+		handler.sendEmptyMessage(RESET_SUCCESS);
 	}
 
 	@Override
