@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 					btn_forget_password.successProgress("重置密码成功");
 					handler.sendEmptyMessageDelayed(ACTIVITY_FINISH_OK, 500);
 					// 发送结束广播
-					Intent msgIntent = new Intent("com.obmerex.channel.FINISH_RECEIVED_ACTION");
+					Intent msgIntent = new Intent(LoginActivity.FINISH_RECEIVED_ACTION);
 					context.sendBroadcast(msgIntent);
 
 					break;
@@ -116,8 +116,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 	void oncreate() {
 		this.context = this;
 
-		int id = ResourceUtil.getIdByName(this.context, "layout", "gc_activity_forget_password");
-		setContentView(id);
+		setContentView(ResourceUtil.getIdByName(this.context, "layout", "gc_activity_forget_password"));
 		initViews();
 
 	}
@@ -217,8 +216,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 						SendVerifyResultJson.Result result = resultJson.getResult();
 
 						if (result != null) {
-							int code = result.code;
-							if (code == 0) {
+							if (result.code == 0) {
 								//获取验证码成功
 								timeCount.start();
 								handler.sendEmptyMessage(SEND_VERIFY_CODE_SUCCESS);
@@ -307,8 +305,7 @@ public class ForgetPasswordActivity extends BaseDialogActivity implements GameCh
 						result = resultJson.getResult();
 
 						if (result != null) {
-							int code = result.code;
-							if (code == 0) {
+							if (result.code == 0) {
 								//回调通知登录成功
 								if(HttpHelper.loginCallBack != null){
 									HttpHelper.signCallBack = ForgetPasswordActivity.this;
