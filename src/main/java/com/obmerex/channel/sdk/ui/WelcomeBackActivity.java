@@ -35,7 +35,7 @@ public class WelcomeBackActivity extends BaseDialogActivity implements
 	private WelcomeBackActivity context;
 	private static final int LOGIN_SUCCESS = 35;
 
-	private static final int LOGINS_FAIL = 36;
+	private static final int LOGIN_FAIL = 36;
 
 	// 登陆返回数据
 	private LoginResultJson.Result result;
@@ -193,7 +193,7 @@ public class WelcomeBackActivity extends BaseDialogActivity implements
 					is_need_verify_phone=true;
 					handler.sendEmptyMessageDelayed(ACTIVITY_FINISH, 3000L);
 					break;
-				case LOGINS_FAIL: {
+				case LOGIN_FAIL: {
 					T.show(context, (String) msg.obj);
 					finish();
 					break;
@@ -225,7 +225,7 @@ public class WelcomeBackActivity extends BaseDialogActivity implements
 					public void onFailure(Request request, IOException e) {
 						L.i("LoginActivity", "onFailure: " + request.toString()
 								+ " Exception:" + e.toString());
-						handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,
+						handler.sendMessage(handler.obtainMessage(LOGIN_FAIL,
 								"当前网络繁忙"));
 					}
 
@@ -249,17 +249,17 @@ public class WelcomeBackActivity extends BaseDialogActivity implements
 											onSuccess();
 										}
 									}else{
-										handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,result.msg));
+										handler.sendMessage(handler.obtainMessage(LOGIN_FAIL,result.msg));
 									}
 								} else {
-									handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,"当前网络繁忙"));
+									handler.sendMessage(handler.obtainMessage(LOGIN_FAIL,"当前网络繁忙"));
 								}
 							} else {
-								handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,"当前网络繁忙"));
+								handler.sendMessage(handler.obtainMessage(LOGIN_FAIL,"当前网络繁忙"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							handler.sendMessage(handler.obtainMessage(LOGINS_FAIL,"当前网络繁忙"));
+							handler.sendMessage(handler.obtainMessage(LOGIN_FAIL,"当前网络繁忙"));
 						}
 					}
 				});
