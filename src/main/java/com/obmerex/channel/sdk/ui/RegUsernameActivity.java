@@ -189,9 +189,9 @@ public class RegUsernameActivity extends BaseDialogActivity implements GameChann
 						L.i(tag, "onResponse json length:"+json.length());
 						
 						try {
-							LoginResultJson lj = new Gson().fromJson(json, LoginResultJson.class);
-			                if(lj != null){
-			                	result = lj.getResult();
+							LoginResultJson resultJson = new Gson().fromJson(json, LoginResultJson.class);
+			                if(resultJson != null){
+			                	result = resultJson.getResult();
 								if(result != null){
 									if (result.code == 0) {
 				                    	if(HttpHelper.loginCallBack != null){
