@@ -27,7 +27,7 @@ public class CustomDialog extends AlertDialog {
 	private boolean cancelable;
 	private OnCustomDialogListener customDialogListener;
 	private OnSingleCustomDialogListener singleCustomDialogListener;
-	private int single;
+	private int buttonCount;
 
 	public interface OnCustomDialogListener {
 		public void leftBtnClick();
@@ -51,7 +51,7 @@ public class CustomDialog extends AlertDialog {
 		this.title = title;
 		this.message = message;
 		this.cancelable = cancelable;
-		this.single = 0;
+		this.buttonCount = 0;
 	}
 
 	public CustomDialog(Context context, String title, String message,
@@ -64,7 +64,7 @@ public class CustomDialog extends AlertDialog {
 		this.btn = btn;
 		this.cancelable = cancelable;
 		this.singleCustomDialogListener = singleCustomDialogListener;
-		this.single = 1;
+		this.buttonCount = 1;
 	}
 
 	public CustomDialog(Context context, String title, String message,
@@ -79,7 +79,7 @@ public class CustomDialog extends AlertDialog {
 		this.btnRight = btnRight;
 		this.cancelable = cancelable;
 		this.customDialogListener = customDialogListener;
-		this.single = 2;
+		this.buttonCount = 2;
 	}
 
 	private void setWindowSize(double perWidth) {
@@ -98,7 +98,7 @@ public class CustomDialog extends AlertDialog {
 		LinearLayout ll_btns = (LinearLayout) findViewById(ResourceUtil.getIdByName(context, "id", "ll_btns"));
 		LinearLayout ll_btn = (LinearLayout) findViewById(ResourceUtil.getIdByName(context, "id", "ll_btn"));
 
-		if (single == 1) {
+		if (buttonCount == 1) {
 			ll_btns.setVisibility(View.GONE);
 			ll_btn.setVisibility(View.VISIBLE);
 			Button btn_ok = (Button) findViewById(ResourceUtil.getIdByName(context, "id", "btn_ok"));
@@ -111,7 +111,7 @@ public class CustomDialog extends AlertDialog {
 					dismiss();
 				}
 			});
-		} else if (single == 2) {
+		} else if (buttonCount == 2) {
 			ll_btns.setVisibility(View.VISIBLE);
 			ll_btn.setVisibility(View.GONE);
 			Button leftBtn = (Button) findViewById(ResourceUtil.getIdByName(context, "id", "btn_Negative"));
@@ -136,7 +136,7 @@ public class CustomDialog extends AlertDialog {
 					dismiss();
 				}
 			});
-		} else if (single == 0) {
+		} else if (buttonCount == 0) {
 			ll_btns.setVisibility(View.GONE);
 			ll_btn.setVisibility(View.GONE);
 		}
