@@ -98,7 +98,7 @@ public class UpdateActivity extends BaseDialogActivity implements View.OnClickLi
 		SPManager.write(context, "yysdk_pref", VERSION, version);
 		L.i(tag,"apkurl:"+apkUrl);
 		if(!TextUtils.isEmpty(apkUrl)){
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(apkUrl));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl));
 			startActivity(intent);
 		}
 	}
@@ -109,8 +109,8 @@ public class UpdateActivity extends BaseDialogActivity implements View.OnClickLi
 			
 			String destFileName = Environment.getExternalStorageDirectory()
 					+ "/17173channelsdk/update/update2.apk";
-			String apkUlr = "http://download.example/upload_app/update.apk";
-			Http.download(apkUlr, destFileName, tag, new UIProgressResponseListener() {
+			String downloadUrl = "http://download.example/upload_app/update.apk";
+			Http.download(downloadUrl, destFileName, tag, new UIProgressResponseListener() {
 				
 				@Override
 				public void onUIResponseProgress(long bytesRead, long contentLength, boolean done) {
