@@ -2,6 +2,8 @@ package com.obmerex.channel.sdk;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import com.obmerex.channel.sdk.ui.LoginActivity;
 import com.obmerex.channel.sdk.ui.WelcomeBackActivity;
 import com.obmerex.channel.sdk.util.StringUtil;
@@ -75,6 +77,6 @@ public class LoginTest extends ChannelTest {
 		WelcomeBackActivity w = next(WelcomeBackActivity.class).get();
 		assertTrue(w.getIntent().getBooleanExtra("is_need_bind_phone", false));
 		assertEquals("player01", text(w, R.id.tv_username));
-		assertEquals(userId, RuntimeEnvironment.getApplication().getSharedPreferences("yysdk_pref", 0).getString("userId", ""));
+		assertEquals(userId, RuntimeEnvironment.getApplication().getSharedPreferences("yysdk_pref", Context.MODE_PRIVATE).getString("userId", ""));
 	}
 }

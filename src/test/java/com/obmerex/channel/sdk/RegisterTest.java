@@ -2,6 +2,8 @@ package com.obmerex.channel.sdk;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import com.obmerex.channel.sdk.ui.ForgetPasswordActivity;
 import com.obmerex.channel.sdk.ui.LoginActivity;
 import com.obmerex.channel.sdk.ui.RegPhoneActivity;
@@ -90,7 +92,7 @@ public class RegisterTest extends ChannelTest {
 		later(600);
 		assertTrue(next(WelcomeBackActivity.class).get().getIntent().getBooleanExtra("is_need_bind_phone", false));
 		assertEquals(StringUtil.getMD5("secret2"),
-				a.getSharedPreferences("yysdk_pref", 0).getString("password", ""));
+				a.getSharedPreferences("yysdk_pref", Context.MODE_PRIVATE).getString("password", ""));
 	}
 
 	@Test
