@@ -171,45 +171,45 @@ public class ChannelServer implements HttpHandler {
 		if (!path.contains("/portal/")) return null;
 		String endpoint = path.substring(path.lastIndexOf("/portal/") + 8);
 		if (endpoint.equals("user/verityCode")) {
-			codes.put(s(in, "phone"), String.format("%06d", random.nextInt(1000000)));
+			codes.put(field(in, "phone"), String.format("%06d", random.nextInt(1000000)));
 			return done(0, "验证码已发送");
 		} else if (endpoint.equals("user/login")) {
 			if (!codeMatches(in)) return done(1, "验证码错误");
-			Map<String, String> user = find("phone", s(in, "phone"));
-			if (user == null) user = find("userId", addUser(s(in, "phone"), s(in, "password"), s(in, "phone")));
+			Map<String, String> user = find("phone", field(in, "phone"));
+			if (user == null) user = find("userId", addUser(field(in, "phone"), field(in, "password"), field(in, "phone")));
 			return login(user);
 		} else if (endpoint.equals("user/userLogin")) {
-			Map<String, String> user = find("userName", s(in, "username"));
-			if (user == null) user = find("phone", s(in, "username"));
-			if (user == null || !user.get("password").equals(s(in, "password"))) return done(1, "用户名或密码错误");
+			Map<String, String> user = find("userName", field(in, "username"));
+			if (user == null) user = find("phone", field(in, "username"));
+			if (user == null || !user.get("password").equals(field(in, "password"))) return done(1, "用户名或密码错误");
 			return login(user);
 		} else if (endpoint.equals("user/register")) {
-			if (find("userName", s(in, "username")) != null) return done(1, "用户名已存在");
-			return login(find("userId", addUser(s(in, "username"), s(in, "password"), "")));
+			if (find("userName", field(in, "username")) != null) return done(1, "用户名已存在");
+			return login(find("userId", addUser(field(in, "username"), field(in, "password"), "")));
 		} else if (endpoint.equals("user/passwordReset")) {
 			if (!codeMatches(in)) return done(1, "验证码错误");
-			Map<String, String> user = find("phone", s(in, "phone"));
+			Map<String, String> user = find("phone", field(in, "phone"));
 			if (user == null) return done(1, "该手机号未注册");
-			user.put("password", s(in, "password"));
+			user.put("password", field(in, "password"));
 			return login(user);
 		} else if (endpoint.equals("user/bindPhone")) {
 			if (!codeMatches(in)) return done(1, "验证码错误");
-			Map<String, String> user = find("userName", s(in, "username"));
+			Map<String, String> user = find("userName", field(in, "username"));
 			if (user == null) return done(1, "用户不存在");
-			user.put("phone", s(in, "phone"));
+			user.put("phone", field(in, "phone"));
 			return login(user);
 		} else if (endpoint.equals("order/create")) {
 			return createOrder(in);
 		} else if (endpoint.equals("order/toPay")) {
 			return toPay(in);
 		} else if (endpoint.equals("order/cannel")) {
-			Map<String, String> order = orders.get(s(in, "orderId"));
+			Map<String, String> order = orders.get(field(in, "orderId"));
 			if (order == null) return done(1, "订单不存在");
 			order.put("state", "cancelled");
 			return done(0, "");
 		} else if (endpoint.equals("game/checkUpdate")) {
 			JsonObject out = done(0, "");
-			out.addProperty("isUpdate", update != null && !update[0].equals(s(in, "version")));
+			out.addProperty("isUpdate", update != null && !update[0].equals(field(in, "version")));
 			if (update != null) {
 				out.addProperty("isForce", Boolean.parseBoolean(update[1]));
 				out.addProperty("apkUrl", update[2]);
@@ -223,12 +223,12 @@ public class ChannelServer implements HttpHandler {
 	}
 
 	private static JsonObject createOrder(JsonObject in) {
-		Map<String, String> user = find("userId", s(in, "userId"));
+		Map<String, String> user = find("userId", field(in, "userId"));
 		if (user == null) return done(1, "请先登录");
 		Map<String, String> order = new HashMap<String, String>();
 		order.put("orderId", "SO" + (10000 + orders.size()));
 		order.put("userId", user.get("userId"));
-		order.put("amount", s(in, "amount"));
+		order.put("amount", field(in, "amount"));
 		order.put("state", "unpaid");
 		orders.put(order.get("orderId"), order);
 		JsonObject out = done(0, "");
@@ -243,20 +243,20 @@ public class ChannelServer implements HttpHandler {
 
 	/** Coins pay an order at once when they cover it; the pay SDKs get their order data. */
 	private static JsonObject toPay(JsonObject in) {
-		Map<String, String> order = orders.get(s(in, "orderId"));
+		Map<String, String> order = orders.get(field(in, "orderId"));
 		if (order == null) return done(1, "订单不存在");
 		Map<String, String> user = find("userId", order.get("userId"));
-		if (s(in, "payType").equals("ptb")) {
-			int coins = Integer.parseInt(s(in, "payPlatCy"));
+		if (field(in, "payType").equals("ptb")) {
+			int coins = Integer.parseInt(field(in, "payPlatCy"));
 			int have = Integer.parseInt(user.get("coins"));
-			if (Integer.parseInt(s(in, "payAmount")) > 0 || coins < Integer.parseInt(order.get("amount")) || coins > have) {
+			if (Integer.parseInt(field(in, "payAmount")) > 0 || coins < Integer.parseInt(order.get("amount")) || coins > have) {
 				return done(1, "平台币不足");
 			}
 			user.put("coins", String.valueOf(have - coins));
 			order.put("state", "paid");
 			return done(0, "支付成功");
 		}
-		String data = "orderId=" + order.get("orderId") + "&amount=" + s(in, "payAmount");
+		String data = "orderId=" + order.get("orderId") + "&amount=" + field(in, "payAmount");
 		JsonObject content = new JsonObject();
 		content.addProperty("content", data);
 		content.addProperty("mhtSignature", md5(data));
@@ -293,9 +293,9 @@ public class ChannelServer implements HttpHandler {
 	}
 
 	private static boolean codeMatches(JsonObject in) {
-		String code = codes.get(s(in, "phone"));
-		if (code == null || !code.equals(s(in, "code"))) return false;
-		codes.remove(s(in, "phone"));
+		String code = codes.get(field(in, "phone"));
+		if (code == null || !code.equals(field(in, "code"))) return false;
+		codes.remove(field(in, "phone"));
 		return true;
 	}
 
@@ -313,7 +313,7 @@ public class ChannelServer implements HttpHandler {
 		return out;
 	}
 
-	private static String s(JsonObject in, String key) {
+	private static String field(JsonObject in, String key) {
 		return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : "";
 	}
 
