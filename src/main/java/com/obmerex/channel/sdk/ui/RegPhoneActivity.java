@@ -368,9 +368,9 @@ public class RegPhoneActivity extends BaseDialogActivity implements GameChannelA
 				break;
 			case SIGN_FAIL:
 				T.show(context, "验签失败，请您重新登录");
-				Intent intent2 = new Intent(context,
+				Intent intentLogin = new Intent(context,
 						LoginActivity.class);
-				context.startActivity(intent2);
+				context.startActivity(intentLogin);
 				context.finish();
 				break;
 			}
