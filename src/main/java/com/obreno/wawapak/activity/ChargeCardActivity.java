@@ -152,10 +152,10 @@ public class ChargeCardActivity extends GameActivity {
 
 	@Override
 	public boolean execute(Message msg) {
-		int name = msg.what;
+		int msgType = msg.what;
 		BytesReader reader = (BytesReader) msg.obj;
 
-		WaWaSystem.execute(name, reader);
+		WaWaSystem.execute(msgType, reader);
 
 		return false;
 	}

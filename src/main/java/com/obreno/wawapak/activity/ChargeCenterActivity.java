@@ -672,21 +672,21 @@ public class ChargeCenterActivity extends GameActivity {
 	 */
 	public boolean execute(Message msg) {
 
-		int name = msg.what;
+		int msgType = msg.what;
 		BytesReader reader = (BytesReader) msg.obj;
 
-		System.out.println(">>execute name = " + Integer.toHexString(name));
+		System.out.println(">>execute name = " + Integer.toHexString(msgType));
 
 		// The wait dialog is closed for every reply except the menu reply. That branch closes it
 		// itself, because a one-item first-level menu chains a new request and keeps the wait
 		// showing.
-		if (name != 6553877)
+		if (msgType != 6553877)
 			WaWaSystem.ignoreWait();
 
 		// Cleared on any reply. The back handlers ignore presses while it is set.
 		hasWaitDialog = false;
 
-		switch (name) {
+		switch (msgType) {
 		case 6553860:
 			System.out.println("addMoneyList");
 			GameHelp.basicDialog(ChargeCenterActivity.this, inflateChargeQueryString(reader));
@@ -777,7 +777,7 @@ public class ChargeCenterActivity extends GameActivity {
 
 			return true;
 		default:
-			WaWaSystem.execute(name, reader);
+			WaWaSystem.execute(msgType, reader);
 			break;
 		}
 

@@ -1333,11 +1333,11 @@ public class HallActivity extends GameActivity implements Component.DataChange {
  
 	@Override
 	public boolean execute(Message msg) {
-		int name = msg.what;
-		LogWawa.i(WaWaSystem.getCurrentTime()+"msgType = " + Integer.toHexString(name));
+		int msgType = msg.what;
+		LogWawa.i(WaWaSystem.getCurrentTime()+"msgType = " + Integer.toHexString(msgType));
 		final BytesReader reader = (BytesReader) msg.obj;
-		Log.i(TAG, ">>execute name = " + Integer.toHexString(name));
-		switch (name) {
+		Log.i(TAG, ">>execute name = " + Integer.toHexString(msgType));
+		switch (msgType) {
 		case 0: {
 			int headType = reader.readInt3();
 			reader.skip(4);
@@ -1525,7 +1525,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 			}
 			return true;
 		case 393508:
-			handleAllGameDatas(name, reader, true);
+			handleAllGameDatas(msgType, reader, true);
 			reader.reset();
 			return true;
 		case 393491:
@@ -1594,7 +1594,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 
 		case 100738049:
 			LogWawa.i("------handle save roomDatas");
-			handleAllGameDatas(name, reader, false);
+			handleAllGameDatas(msgType, reader, false);
 			return true;
 		case 393530:
 			int gameId = reader.readInt();
@@ -1633,7 +1633,7 @@ public class HallActivity extends GameActivity implements Component.DataChange {
 		default:
 			break;
 		}
-		WaWaSystem.execute(name, reader);
+		WaWaSystem.execute(msgType, reader);
 		return false;
 	}
 	
