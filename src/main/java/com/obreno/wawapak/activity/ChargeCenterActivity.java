@@ -191,12 +191,12 @@ public class ChargeCenterActivity extends GameActivity {
 		btn_Checked = ImageFactory
 				.getInstance()
 				.getTalkBg(this, 160, 80, 15, 3, 80, 16, 18,
-						-14848, -16039567)
+						0xFFFFC600, 0xFF0B4171)
 				.getDrawable();
 		btn_UnChecked = ImageFactory
 				.getInstance()
 				.getTalkBg(this, 160, 80, 15, 3, 80, 16, 0,
-						-12873267, 0).getDrawable();
+						0xFF3B91CD, Color.TRANSPARENT).getDrawable();
 
 		// 批量主按钮（挖鱼币或挖豆子）
 		imageButton_WaDou = (Button) findViewById(com.obreno.wawagame.jjlord3TH.R.id.imageButton_WaDou);

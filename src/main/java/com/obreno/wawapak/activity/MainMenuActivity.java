@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
@@ -127,7 +128,7 @@ public class MainMenuActivity extends GameActivity {
             }
             setContentView(R.layout.title);
             View view = findViewById(R.id.bg);
-            view.setBackgroundColor(0xFF000000);
+            view.setBackgroundColor(Color.BLACK);
 
             View layout_logo = findViewById(R.id.img_launch_logo);
             layout_logo.setBackgroundDrawable(BitmapUtil.getDrawable(this,

@@ -90,20 +90,20 @@ public class ChatWindow implements WindowObserver, ImageTools.ImageUser,
 
     private void initPicture() {
         choosePicture = ImageFactory.getInstance().getRoundRectPicture(this,
-                150, 40, -14445094, -14445094, 10, 0,
-                -12340484, 3);
+                150, 40, 0xFF2395DA, 0xFF2395DA, 10, 0,
+                0xFF43B2FC, 3);
 
         unChoosePicture = ImageFactory.getInstance().getRoundRectPicture(this,
-                150, 40, -16759167,
-                -16759167, 10, 0, -12340484, 3);
+                150, 40, 0xFF004681,
+                0xFF004681, 10, 0, 0xFF43B2FC, 3);
 
         dialogBgPicture = ImageFactory.getInstance().getTipDialogBg(this, "", 600, 370, new Point(12, 5));
 
         line = ImageFactory.getInstance().getPicture(this, PP.SPLIT_LINE);
 
         chatContentBg = ImageFactory.getInstance().getRoundRectPicture(this,
-                590, 340, -15890477, -16431995,
-                10, 3, -14378787, Color.WHITE);
+                590, 340, 0xFF0D87D3, 0xFF054485,
+                10, 3, 0xFF2498DD, Color.WHITE);
     }
 
     private void createPopupWindow() {
@@ -222,9 +222,9 @@ public class ChatWindow implements WindowObserver, ImageTools.ImageUser,
 
         // Text colours are packed ARGB ints. The selected tab gets one value and the other two
         // tabs share another.
-        sendMessageView.setTextColor(-16697485);
-        faceView.setTextColor(-7021057);
-        chatHistoryView.setTextColor(-7021057);
+        sendMessageView.setTextColor(0xFF013773);
+        faceView.setTextColor(0xFF94DDFF);
+        chatHistoryView.setTextColor(0xFF94DDFF);
     }
 
     private void showFaceContent() {
@@ -242,9 +242,9 @@ public class ChatWindow implements WindowObserver, ImageTools.ImageUser,
         faceView.setBackgroundDrawable(choosePicture.getDrawable());
         chatHistoryView.setBackgroundDrawable(unChoosePicture.getDrawable());
 
-        sendMessageView.setTextColor(-7021057);
-        faceView.setTextColor(-16697485);
-        chatHistoryView.setTextColor(-7021057);
+        sendMessageView.setTextColor(0xFF94DDFF);
+        faceView.setTextColor(0xFF013773);
+        chatHistoryView.setTextColor(0xFF94DDFF);
     }
 
     private void showChatHistory() {
@@ -262,9 +262,9 @@ public class ChatWindow implements WindowObserver, ImageTools.ImageUser,
         faceView.setBackgroundDrawable(unChoosePicture.getDrawable());
         chatHistoryView.setBackgroundDrawable(choosePicture.getDrawable());
 
-        sendMessageView.setTextColor(-7021057);
-        faceView.setTextColor(-7021057);
-        chatHistoryView.setTextColor(-16697485);
+        sendMessageView.setTextColor(0xFF94DDFF);
+        faceView.setTextColor(0xFF94DDFF);
+        chatHistoryView.setTextColor(0xFF013773);
     }
 
     private void setListeners() {
