@@ -1190,9 +1190,9 @@ public class MainMenuActivity extends GameActivity {
 
         SharedPreferences setting = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        SharedPreferences.Editor localEditor = setting.edit();
-        localEditor.putBoolean(APP_SHORT_CUT, false);
-        localEditor.commit();
+        SharedPreferences.Editor editor = setting.edit();
+        editor.putBoolean(APP_SHORT_CUT, false);
+        editor.commit();
 
     }
 
